@@ -139,8 +139,8 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
             convertView.setTag(viewHolder_child);
         }
         ViewHolder_child viewHolder = (ViewHolder_child) convertView.getTag();
-        int age = user_infos.get(groupPosition).getAge();
-        int height = user_infos.get(groupPosition).getHeight();
+        int age = (int) user_infos.get(groupPosition).getAge();
+        int height = (int) user_infos.get(groupPosition).getHeight();
         String s_weight = mContext.getString(R.string.zanwu);
 
         boolean hasData;

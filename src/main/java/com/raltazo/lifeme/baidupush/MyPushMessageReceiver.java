@@ -394,7 +394,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
               		params2.add(new BasicNameValuePair("push_channel_id", push_channelId));//百度推送提供的通道名
               		params2.add(new BasicNameValuePair("push_tag", tag));//标签
               		params2.add(new BasicNameValuePair("push_device_type", "android"));
-              		HttpPost httpPost = new HttpPost("http://203.0.113.10/register/weightpush/addPushInfo");
+              		HttpPost httpPost = new HttpPost(StringConstant.server + "/register/weightpush/addPushInfo");
               		
               		//编码提交的数据
               		httpPost.setEntity(new UrlEncodedFormEntity(params2,HTTP.UTF_8));

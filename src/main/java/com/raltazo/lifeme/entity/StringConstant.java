@@ -2,6 +2,8 @@ package com.raltazo.lifeme.entity;
 
 import android.os.Environment;
 
+import com.raltazo.lifeme.utils.UrlConfig;
+
 /**
  * Shared keys, paths and settings. Most fields are non-final public statics, so any code can
  * reassign them at runtime.
@@ -61,11 +63,12 @@ public class StringConstant {
 	 * The Chinese and English sources differ only by the _en folder suffix. The package URLs end
 	 * in "/" so a file name can be appended directly.
 	 */
-	public static String PullMessageOfXml_Remote = "http://203.0.113.10/apkPullMessage_iweight/pullInfo.xml";
-	public static String PullMessageOfPackage_Remote = "http://203.0.113.10/apkPullMessage_iweight/DatesMessage/";
+	public static String server = UrlConfig.server == null ? "http://203.0.113.10" : "http://" + UrlConfig.server;
+	public static String PullMessageOfXml_Remote = server + "/apkPullMessage_iweight/pullInfo.xml";
+	public static String PullMessageOfPackage_Remote = server + "/apkPullMessage_iweight/DatesMessage/";
 
-	public static String PullMessageOfXml_Remote_en = "http://203.0.113.10/apkPullMessage_iweight_en/pullInfo.xml";
-	public static String PullMessageOfPackage_Remote_en = "http://203.0.113.10/apkPullMessage_iweight_en/DatesMessage/";
+	public static String PullMessageOfXml_Remote_en = server + "/apkPullMessage_iweight_en/pullInfo.xml";
+	public static String PullMessageOfPackage_Remote_en = server + "/apkPullMessage_iweight_en/DatesMessage/";
 
 
 	
@@ -154,12 +157,12 @@ public class StringConstant {
 	public static  String Location_BaiduTagCache = LOCATION_STORAGE_CACHE + "baidutag.txt";
 	
 	
-	public static String serverLogAddress = "http://203.0.113.10/UploadFile/UploadFileServlet";// 服务器相关变量
+	public static String serverLogAddress = server + "/UploadFile/UploadFileServlet";// 服务器相关变量
 	/**
 	 * Ends with "/". Appending URL_UPDATE_INFO or URL_UPDATE_VERJSON gives the file path inside
 	 * that folder.
 	 */
-	public static String URL_UPDATE_SERVER = "http://203.0.113.10/apkUpdateiweightFat/";
+	public static String URL_UPDATE_SERVER = server + "/apkUpdateiweightFat/";
 	public static String URL_UPDATE_INFO = "updateInfo.xml";
 	public static final String URL_UPDATE_VERJSON = "ver.json";   
 	public static final String UPDATE_APKNAME = "aifit.apk"; 

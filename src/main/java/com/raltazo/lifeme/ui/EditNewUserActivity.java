@@ -363,7 +363,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			birth = "1990-05-01";
 		}
 		SetBirthPopupWindow birthPopup = new SetBirthPopupWindow(EditNewUserActivity.this, birth, this);
-		birthPopup.showAtLocation(findViewById(R.id.rootView_edituser), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		birthPopup.showAtLocation((View) findViewById(R.id.rootView_edituser), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 	}
 
 	private boolean isZh() {

@@ -35,8 +35,8 @@ import com.zcw.togglebutton.ToggleButton.OnToggleChanged;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelViewKan;
+import com.raltazo.lifeme.wheel.OnWheelChangedListener;
+import com.raltazo.lifeme.wheel.WheelView;
 
 /**
  * Keeps a weekly alarm for each of AlarmsCounts slots: index 0 is the morning toggle and time,
@@ -460,7 +460,7 @@ public class MuBiaoActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onChanged(WheelViewKan wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Wheel positions start at 0, so position 0 gives a goal of 1 and position 59 gives 60.
 		true_mubiao = newValue + 1;
 		L.i(TAG, "onChanged.newValue=" + newValue);

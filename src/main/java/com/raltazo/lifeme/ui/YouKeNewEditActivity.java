@@ -407,7 +407,7 @@ public class YouKeNewEditActivity extends Activity implements View.OnClickListen
         }
         SetBirthPopupWindow menuWindow = new SetBirthPopupWindow(YouKeNewEditActivity.this, birth, this);
         menuWindow.showAtLocation(
-                findViewById(R.id.ll_youke_new), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                (View) findViewById(R.id.ll_youke_new), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // 生日

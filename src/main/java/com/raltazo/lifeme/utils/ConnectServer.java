@@ -57,7 +57,7 @@ public class ConnectServer {
 		L.i("yy", "uploadUsers.emailaddress=" + emailaddress);
 		params.add(new BasicNameValuePair("list", userListJson));
 		params.add(new BasicNameValuePair("emailaddress", emailaddress));
-		HttpPost request = new HttpPost("http://203.0.113.1/register/weightuser/getWeiUserList");
+		HttpPost request = new HttpPost(UrlConfig.new_upload_users_multiply_url);
 		HttpClient client = getHttpClient();
 		HttpResponse response;
 		try {
@@ -108,7 +108,7 @@ public class ConnectServer {
 	 */
 	public static List<UserInfos> getUsersNeedDownload(String emailaddress,
 			String username, Context context, UserInfosSQLiteDAO dao) {
-		String URL = "http://203.0.113.1/register/weightuser/selectList";
+		String URL = UrlConfig.chaxun_suoyou_url;
 		// 创建连接和请求
 		List<UserInfos> userInfosList = null;
 		L.i(TAG, "URL: " + URL);
@@ -158,7 +158,7 @@ public class ConnectServer {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("list", dataListJson));
 		params.add(new BasicNameValuePair("emailaddress", emailaddress));
-		HttpPost request = new HttpPost("http://203.0.113.1/register/weightdata/insertList");
+		HttpPost request = new HttpPost(UrlConfig.upload_suoyou_data_url_with_adc);
 		HttpClient httpclient = getHttpClient();
 
 		String result = null;
@@ -196,7 +196,7 @@ public class ConnectServer {
 	 */
 	public static List<UserCodes> downloadDatas(String username, String time,
 			String emailaddress) {
-		String URL = "http://203.0.113.1/register/weightdata/selectDatas";
+		String URL = UrlConfig.download_suoyou_data_url;
 		List<UserCodes> userCodesList = null;
 		HttpPost httpRequest = new HttpPost(URL);
 		HttpClient httpclient = getHttpClient();
@@ -230,7 +230,7 @@ public class ConnectServer {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("emailAddress", emailAddress));
 		params.add(new BasicNameValuePair("passWord", password));
-		HttpPost request = new HttpPost("http://203.0.113.1/register/userinfo/register");
+		HttpPost request = new HttpPost(UrlConfig.reg_url);
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response;
 		try {
@@ -271,7 +271,7 @@ public class ConnectServer {
 	 */
 	public static String loginByThird(String emailAddress) {
 		L.i(TAG, "login");
-		HttpPost httpPost = new HttpPost("http://203.0.113.1/register/userinfo/thirdLogin");
+		HttpPost httpPost = new HttpPost(UrlConfig.loginByThird_url);
 		HttpClient httpClient = getHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("emailAddress", emailAddress));
@@ -308,7 +308,7 @@ public class ConnectServer {
 	 */
 	public static String login(String emailAddress, String password) {
 		L.i(TAG, "login");
-		HttpPost httpPost = new HttpPost("http://203.0.113.1/register/userinfo/login");
+		HttpPost httpPost = new HttpPost(UrlConfig.login_url);
 		HttpClient httpClient = getHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("emailaddress", emailAddress));
@@ -345,7 +345,7 @@ public class ConnectServer {
 	 */
 	public static String modify(String emailAddress) {
 		L.i(TAG, "modify");
-		String URL = "http://203.0.113.1/register/userinfo/modify" + "?emailAddress=" + emailAddress;
+		String URL = UrlConfig.modify_url + emailAddress;
 		HttpGet httpRequest = new HttpGet(URL);
 		HttpClient httpClient = getHttpClient();
 		String result = "";
@@ -399,7 +399,7 @@ public class ConnectServer {
 		params.add(new BasicNameValuePair("username", username));
 		params.add(new BasicNameValuePair("emailaddress", emailaddress));
 		params.add(new BasicNameValuePair("push_user_id", userid));
-		HttpPost request = new HttpPost("http://203.0.113.1/register/weightuser/deleteInfo/");
+		HttpPost request = new HttpPost(UrlConfig.delete_user_single_url);
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response;
 		try {
@@ -441,7 +441,7 @@ public class ConnectServer {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", username));
 		params.add(new BasicNameValuePair("emailaddress", emailaddress));
-		HttpPost request = new HttpPost("http://203.0.113.1/register/weightuser/deleteInfo/");
+		HttpPost request = new HttpPost(UrlConfig.delete_user_single_url);
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response;
 		try {
@@ -483,7 +483,7 @@ public class ConnectServer {
 			L.i("baidupush", "unbindEmailWithUserId");
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("emailaddress", emailaddress));
-			HttpPost httpPost = new HttpPost("http://203.0.113.1/register/weightbind/queryBind");
+			HttpPost httpPost = new HttpPost(UrlConfig.unbindEmailWithUserId_url);
 			// 设置请求参数
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
 			HttpClient client = new DefaultHttpClient();

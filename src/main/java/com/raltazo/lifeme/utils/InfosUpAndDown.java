@@ -243,7 +243,7 @@ public class InfosUpAndDown {
 						params.add(new BasicNameValuePair("push_user_id", push_userId));
 						params.add(new BasicNameValuePair("push_channel_id", push_channelId));
 						params.add(new BasicNameValuePair("push_device_type", "android"));
-						HttpPost httpPost = new HttpPost("http://203.0.113.10/register/weightpush/addPushInfo");
+						HttpPost httpPost = new HttpPost(StringConstant.server + "/register/weightpush/addPushInfo");
 						httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 						HttpResponse response = httpClient.execute(httpPost);
 						if (response.getStatusLine().getStatusCode() == 200) {

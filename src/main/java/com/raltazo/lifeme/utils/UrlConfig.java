@@ -2,7 +2,15 @@ package com.raltazo.lifeme.utils;
 
 public class UrlConfig {
 
-	public static final String url = "http://203.0.113.1/register/";
+	/**
+	 * The setting lifeme.server, host:port, points every server the app names at that machine: HTTP
+	 * there, SMTP on the next port. Unset, the app's own addresses stand.
+	 */
+	public static final String server = System.getProperty("lifeme.server");
+	public static final String smtp_host = server == null ? "smtp.163.com" : server.split(":")[0];
+	public static final String smtp_port = server == null ? "25" : "" + (Integer.parseInt(server.split(":")[1]) + 1);
+
+	public static final String url = (server == null ? "http://203.0.113.1" : "http://" + server) + "/register/";
 
 	public static final String reg_url = url + "userinfo/register";
 	public static final String pwd_url = url + "userinfo";

@@ -167,7 +167,7 @@ public class WBYService extends BleProfileService implements WBYManagerCallbacks
         float weight = intent.getFloatExtra("userinfos_weight", 0);
 
         // Fields not carried in the intent are set to zero or null.
-        cur_userInfo = new UserInfos(id, name, sex, age, birthday, null, height, weight, 0, 0, 0, dataChartName, email, "", 0, weidanwei, 0, 0, 0, 0, 0, 0, 0, 0, 0, number, adc, null, null);
+        cur_userInfo = new UserInfos(id, name, sex, age, birthday, null, height, weight, 0, 0, 0, dataChartName, email, "", 0, weidanwei, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, number, adc, null, null);
 
         // Reloads users for the login address and sorts them by number. getUserList hands out this
         // same list.
@@ -336,7 +336,7 @@ public class WBYService extends BleProfileService implements WBYManagerCallbacks
 
                             age = HandleData.returnUserAge(birthday);
                             dataChartName = HandleData.returnYoukeName(email, userDao);
-                            cur_userInfo = new UserInfos(0, name, sex, age, birthday, null, height, 0.0f, 0, 0, 0, dataChartName, email, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, number, adc, null, null);
+                            cur_userInfo = new UserInfos(0, name, sex, age, birthday, null, height, 0.0f, 0, 0, 0, dataChartName, email, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, number, adc, null, null);
                         } else {
                             cur_userInfo = userInfosSQLiteDAO.fillCurrentUser(name, email);
                         }
@@ -355,7 +355,7 @@ public class WBYService extends BleProfileService implements WBYManagerCallbacks
 
                             age = HandleData.returnUserAge(birthday);
                             dataChartName = HandleData.returnYoukeName(SP_Login_Address, userDao);
-                            cur_userInfo = new UserInfos(0, SP_User_name, sex, age, birthday, null, height, 0.0f, 0, 0, 0, dataChartName, SP_Login_Address, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, number, adc, null, null);
+                            cur_userInfo = new UserInfos(0, SP_User_name, sex, age, birthday, null, height, 0.0f, 0, 0, 0, dataChartName, SP_Login_Address, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, number, adc, null, null);
                         } else {
                             cur_userInfo = userInfosSQLiteDAO.fillCurrentUser(SP_User_name, SP_Login_Address);
                         }

@@ -34,6 +34,7 @@ import com.raltazo.lifeme.utils.MatchTools;
 import com.raltazo.lifeme.utils.Network;
 import com.raltazo.lifeme.utils.ShowToast;
 import com.raltazo.lifeme.utils.SimpleMailSender;
+import com.raltazo.lifeme.utils.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +213,7 @@ public class NewLoadingDialog extends Dialog {
 						parameters.add(new BasicNameValuePair(
 								"push_channel_id", channelid));
 						HttpPost post = new HttpPost(
-								"http://203.0.113.10/register/weightpush/addPushInfo");
+								StringConstant.server + "/register/weightpush/addPushInfo");
 						post.setEntity(new UrlEncodedFormEntity(parameters,
 								HTTP.UTF_8));
 						HttpResponse httpResponse = httpClient.execute(post);
@@ -482,13 +483,13 @@ public class NewLoadingDialog extends Dialog {
 
 	public static boolean sendModifyPasswordMail(String emailaddress,
 			String pwd, String code, Context context) {
-		String modPwdURL = "http://203.0.113.10"
+		String modPwdURL = StringConstant.server
 				+ "/register/userinfo/updatePassword?emailAddress="
 				+ emailaddress + "&code=" + code + "&passWord=" + pwd;
 		String subject = context.getResources().getString(R.string.subject);
 		MailSenderInfo mailInfo = new MailSenderInfo();
-		mailInfo.setMailServerHost("smtp.163.com");
-		mailInfo.setMailServerPort("25");
+		mailInfo.setMailServerHost(UrlConfig.smtp_host);
+		mailInfo.setMailServerPort(UrlConfig.smtp_port);
 		mailInfo.setValidate(true);
 		mailInfo.setUserName("mailer@mail.example");
 		mailInfo.setPassword("YOUR_MAIL_PASSWORD");
