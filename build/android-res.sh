@@ -4,7 +4,7 @@
 set -euo pipefail
 target=$1 framework=$2 main=$3 tests=$4
 gen=$target/generated-sources/r
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$gen"
+mkdir -p "$target/aar" "$target/classes" "$target/test-libs" "$gen"
 res=() packages=()
 unpack() { # archive, folder for its classes
   local a=$1 d
@@ -23,7 +23,7 @@ for a in $main; do
     *.aar) unpack "$a" "$target/classes" ;;
   esac
 done
-for a in $tests; do unpack "$a" "$target/test-classes"; done
+for a in $tests; do unpack "$a" "$target/test-libs"; done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")

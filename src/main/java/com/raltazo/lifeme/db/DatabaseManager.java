@@ -14,11 +14,10 @@ public class DatabaseManager {
 	private int mOpenCounter;
 	private SQLiteDatabase mDatabase;
 
+	/** Called by the application when it starts. */
 	public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
-		if (instance == null) {
-			instance = new DatabaseManager();
-			mDatabaseHelper = helper;
-		}
+		instance = new DatabaseManager();
+		mDatabaseHelper = helper;
 	}
 
 	public static synchronized DatabaseManager getInstance() {
