@@ -454,7 +454,7 @@ public class NewLoadingDialog extends Dialog {
 	private void addOrUpdateUser(String md5_pwd) {
 		if (isremember) {
 			if (userDao.find(emailaddress))
-				userDao.update(emailaddress, password, isremember);
+				userDao.update(emailaddress, md5_pwd, isremember);
 			else
 				userDao.add(emailaddress, md5_pwd, isremember);
 		} else {
