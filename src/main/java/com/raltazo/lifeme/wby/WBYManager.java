@@ -404,7 +404,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 				mCallbacks.setResult((String) entry.getValue());
 
 			} else if (entry.getKey().equals("adc_measured_ing")) {
-				L.e(TAG, "ADC测量中 adc = " + (double) entry.getValue());
+				L.e(TAG, "ADC测量中 adc = " + entry.getValue());
 				mCallbacks.setResult((String) entry.getValue());
 
 			} else if (entry.getKey().equals("adc_error")) {
