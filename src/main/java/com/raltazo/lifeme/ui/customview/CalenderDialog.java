@@ -204,10 +204,10 @@ public class CalenderDialog extends Dialog {
             int year = ca.get(Calendar.YEAR);
             int month = ca.get(Calendar.MONTH) + 1;
             String day = AbStrUtil.strFormat2(ca.get(Calendar.DAY_OF_MONTH) + "");
-            // Only the day is compared, since the month was filtered in the loop above. A day
-            // listed twice adds its cell index twice.
+            // The grid also shows days of the months around; only a cell of the month shown is
+            // marked. A day listed twice adds its cell index twice.
             for (int k = 0; k < recCurDay.size(); k++) {
-                if (day.equals(recCurDay.get(k))) {
+                if (day.equals(recCurDay.get(k)) && currentMonth.equals(year + "-" + AbStrUtil.strFormat2(month + ""))) {
                     recIndex.add(i);
                 }
             }
