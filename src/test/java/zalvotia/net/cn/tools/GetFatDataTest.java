@@ -20,6 +20,12 @@ public class GetFatDataTest {
 		assertTrue(woman.getBFR() > man.getBFR());
 		assertTrue(man.getROM() > woman.getROM());
 		assertTrue(man.getBMR() > woman.getBMR());
+		// Bone mass, water, protein, visceral fat and body age, worked out by hand from the formulas.
+		assertEquals(2.6, man.getBM(), 0.001);
+		assertEquals(59.2, man.getMOI(), 0.001);
+		assertEquals(26.2, man.getPP(), 0.001);
+		assertEquals(5.9, man.getUVI(), 0.001);
+		assertEquals(32, man.getPA());
 	}
 
 	@Test
