@@ -24,6 +24,7 @@ public class Start {
 		App.standIns();
 		App.phone();
 		Activity activity = App.start();
+		App.idle(500);
 		System.out.println("Landed on " + activity.getClass().getName());
 		View view = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
