@@ -60,6 +60,8 @@ public class LoginTest {
 		logIn(login, "dan@example.com", "secret1");
 		assertEquals(MainActivity.class, App.next(login).getClass());
 
+		// The app is updated: the guide shows again, and its login button logs in with the password
+		// the last login remembered.
 		sp().edit().putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.0").commit();
 		Activity guide = openFromTheGuide(R.id.btn_welcome_login);
 		loaded();
