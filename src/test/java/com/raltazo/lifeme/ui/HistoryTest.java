@@ -47,7 +47,7 @@ public class HistoryTest {
 				.putString(StringConstant.SP_Login_ADDRESS, EMAIL)
 				.putString(StringConstant.SP_CurrentUserName, "Anna").commit();
 		dao.adduser("Anna", null, 2, "1990-05-01", "165.0", "62.0", "useranna1", EMAIL, "0", 55, 0, 0, 0, 0,
-				0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+				0, 0, 0, 0, 0, 0, 0, 1, 500, "2026-01-02", "20:00:00");
 		dao.creatNewTable("useranna1");
 		weigh("2025-12-30", "08:00:00", 60f);
 		weigh("2026-01-02", "08:00:00", 61f);
@@ -112,13 +112,15 @@ public class HistoryTest {
 		Activity day = dayOf(history, 1);
 		SwipeMenuListView list = (SwipeMenuListView) day.findViewById(R.id.listView);
 		assertEquals(2, list.getCount());
-		deleteRow(day, 0);
+		// The newest record goes: the member's latest weight falls back to the one before.
+		deleteRow(day, 1);
 		App.waitFor(() -> list.getCount() == 1);
 		assertEquals(app.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
 		ArrayList<UserCodes> left = new ArrayList<UserCodes>();
 		dao.queryDatas_ofDay("useranna1", "2026-01-02", left, 0);
 		assertEquals(1, left.size());
-		assertEquals("20:00:00", left.get(0).getTime());
+		assertEquals("08:00:00", left.get(0).getTime());
+		assertEquals(61f, dao.fillCurrentUser("Anna", EMAIL).getWeight(), 0.01f);
 		List<UserCodes> onServer = ConnectServer.downloadDatas("Anna", "", EMAIL);
 		assertEquals(2, onServer.size());
 	}
