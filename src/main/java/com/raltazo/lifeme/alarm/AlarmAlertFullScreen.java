@@ -182,7 +182,7 @@ public class AlarmAlertFullScreen extends Activity {
 			NotificationManager nm = getNotificationManager();
 			// The notification id is the alarm id, the same id AlarmReceiver posts it under.
 			nm.cancel(mAlarm.id);
-			stopService(new Intent("com.raltazo.lifeme.deskclock.ALARM_ALERT"));
+			stopService(new Intent("com.raltazo.lifeme.deskclock.ALARM_ALERT").setPackage(getPackageName()));
 		}
 		finish();
 	}
