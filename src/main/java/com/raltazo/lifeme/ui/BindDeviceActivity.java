@@ -287,7 +287,7 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 						"EditNewUserActivity");
 				intent.putExtra("hasinfo", true);
 				intent.putExtra("height",
-						curIntent.getFloatExtra("height", 160f));
+						curIntent.getIntExtra("height", 160));
 				intent.putExtra("sex", curIntent.getIntExtra("sex", 0));
 				intent.putExtra("age", curIntent.getFloatExtra("age", 25f));
 				intent.putExtra("birthday",
@@ -537,7 +537,7 @@ public class BindDeviceActivity extends Activity implements View.OnClickListener
 					"EditNewUserActivity");
 			intent.putExtra("hasinfo", true);
 
-			intent.putExtra("height", curIntent.getFloatExtra("height", 160f));
+			intent.putExtra("height", curIntent.getIntExtra("height", 160));
 			intent.putExtra("sex", curIntent.getIntExtra("sex", 0));
 			intent.putExtra("age", curIntent.getFloatExtra("age", 25f));
 			intent.putExtra("birthday", curIntent.getStringExtra("birthday"));

@@ -376,7 +376,7 @@ public class YouKeNewEditActivity extends Activity implements View.OnClickListen
         // refused once age is above 12.
         if (sex == -1) {
             T.showShort(YouKeNewEditActivity.this, R.string.shuruxingbie);
-        } else if (birthday == null) {
+        } else if (TextUtils.isEmpty(birthday)) {
             T.showShort(YouKeNewEditActivity.this, R.string.agecuowu);
         } else if (height == 0) {
             T.showShort(YouKeNewEditActivity.this, R.string.zhengqueshengao);
