@@ -786,6 +786,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onBirthChanged(String birth) {
 		birthday = birth;
+		age = HandleData.returnUserAge(birth);
 		tv_edituser_age.setText(birth);
 		if (photo == null) {
 			iv_edituser_camera.setImageBitmap(getDrawbleByInfos());
