@@ -2,17 +2,18 @@
 // no such device is here. It offers the service ffb0 with the characteristics ffb1 (the app writes its
 // commands there, without response) and ffb2 (the scale indicates its frames there, configured through the
 // descriptor 2902), and answers the app's commands as the protocol has them, each frame AC type command p1 p2 p3
-// kind sum: to the history request (FF, kind CF) its stored records between FE 01 and FE 02, or FE 00 when it
-// holds none; to the end of the user list (FD 02, kind CF) FC 00; to one user's update (a 20-byte frame, FD 01)
-// FC 02; to the user info (FB) status 9; to the time (FC) status 7; to the unit (FE 06 u) FE 06 FE. The user id
-// (FA), the date (FD, kind CC) and the user list frames need no answer. Statuses go out as FE code, kind CC.
-// A weighing goes out as the changing and the stable weight (CE, CA), the ADC (CB FD 00 while it measures, then
-// CB FD 01 and the value), the weight and the ten body values one a frame (CB FE code, values in tenths but for
-// the visceral fat (4), the metabolism (6) and the body age (9), which go whole), the end of the values
-// (CB FE FC) and status 16. A stored record goes
-// out as two 20-byte packets: AC type FF 00 02 0, the time yy MM dd HH mm ss, weight, BMI, fat, subcutaneous
-// fat, then 01 and the visceral fat, muscle, metabolism, bone, water, body age, protein, the user's number,
-// sex, age and height and the ADC. Frames go out on the main looper, 100 ms apart within a weighing.
+// kind sum: to the history request (FF, kind CF) its stored records between FE 01 and FE 02, once, or FE 00
+// when it holds none; to the end of the user list (FD 02, kind CF) FC 00; to one user's update (a 20-byte
+// frame, FD 01) FC 02; to the user info (FB) status 9; to the time (FC) status 7; to the unit (FE 06 u)
+// FE 06 FE. The user id (FA), the date (FD, kind CC) and the user list frames need no answer. Statuses go out
+// as FE code, kind CC.
+// A weighing goes out as the changing and the stable weight (CE, CA), the ADC (CB FD 00 while it measures,
+// then CB FD 01 and the value), the weight and the ten body values one a frame (CB FE code, values in tenths
+// but for the visceral fat (4), the metabolism (6) and the body age (9), which go whole), the end of the
+// values (CB FE FC) and status 16. A stored record goes out as two 20-byte packets: AC type FF 00 02 0, the
+// time yy MM dd HH mm ss, weight, BMI, fat, subcutaneous fat, then 01 and the visceral fat, muscle,
+// metabolism, bone, water, body age, protein, the user's number, sex, age and height and the ADC. Frames go
+// out on the main looper, 100 ms apart within a weighing.
 // The platform gives the link: a run hands link() the BluetoothGatt the app opened with connectGatt and the
 // callback it opened it with, and makes the gatt use the callback link() returns and offer service() to the
 // app's service discovery (under Robolectric: ShadowBluetoothDevice.setGattConnectionInterceptor, then
