@@ -563,13 +563,13 @@ public class NewsFragment extends Fragment {
 	/**
 	 * An argument of 1 comes from onResume and reads the pending push from preferences. 2 comes
 	 * from the broadcast, whose fields the receiver has already set. A result of -1 means the
-	 * pushed message still has to be downloaded. model_XiaLaLaiYuan is set to 1 on every call, so
-	 * the next pull-down without a pending push ends at once.
+	 * pushed message still has to be downloaded. model_XiaLaLaiYuan is set to 1 for the broadcast
+	 * only, so the refresh it starts ends without a network request.
 	 */
 	private void handlePullMessageSN_ReceiveByPush(int i) {
 		L.i("bczpull", "handlePullMessageSN_ReceiveByPush.i="+i);
-		model_XiaLaLaiYuan = 1;
 		if(i==2){
+			model_XiaLaLaiYuan = 1;
 			if(pullMessage_XiaZaiJieGuo==-1){
 				model_XiaLaHuoQuNeiRong = -1;
 			}
