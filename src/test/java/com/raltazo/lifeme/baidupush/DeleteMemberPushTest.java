@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
-/** A "delete member" push for this account, sent through the push stand-in's message broadcast. */
+/**
+ * A "delete member" push for this account, sent through the push stand-in's message broadcast (also issue 3's
+ * push case: the message reaches MyPushMessageReceiver's handling).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMemberPushTest {
 	private static final String EMAIL = "push-fay@example.com";
