@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.raltazo.lifeme.entity.StringConstant;
 import com.raltazo.lifeme.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -47,6 +49,13 @@ public class App {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BluetoothAdapter.getDefaultAdapter().enable();
 		return app;
+	}
+
+	/** The settings of an account logged in on this version; more values may be put before commit(). */
+	public static SharedPreferences.Editor loggedIn(String email) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
+				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
+				.putString(StringConstant.SP_Login_ADDRESS, email);
 	}
 
 	/** Starts the launcher activity and lets the splash route on; gives the activity it lands on. */

@@ -64,9 +64,7 @@ public class DeleteMemberPushTest {
 	public void theMainScreenAsksAndDeletesTheMemberOrANotificationLeadsThere() throws Exception {
 		App.standIns();
 		Application app = App.phone();
-		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+		App.loggedIn(EMAIL).commit();
 		addMember("Fay", 1);
 		addMember("Gus", 2);
 		addMember("Hal", 3);

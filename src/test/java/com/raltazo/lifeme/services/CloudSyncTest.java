@@ -38,9 +38,7 @@ public class CloudSyncTest {
 	public void theSecondBackSendsTheWeighingUpAndBringsTheMissingOneDown() throws Exception {
 		App.standIns();
 		Application app = App.phone();
-		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+		App.loggedIn(EMAIL).commit();
 		UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
 		dao.adduser("Dan", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1985-03-02", "180.0", "80.0",
 				"userdan1", EMAIL, "", 75, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);

@@ -41,9 +41,7 @@ public class AboutTest {
 
 	@Test
 	public void aboutShowsTheVersionAndHelpLeadsToTheDevice() {
-		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, "anna@example.com")
+		App.loggedIn("anna@example.com")
 				.putString(StringConstant.SP_CurrentUserName, "Anna").commit();
 		new UserInfosSQLiteDAO().adduser("Anna", null, 2, "1990-05-01", "165.0", "60.0", "useranna1",
 				"anna@example.com", "0", 55, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);

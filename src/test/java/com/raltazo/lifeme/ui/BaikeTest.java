@@ -98,9 +98,7 @@ public class BaikeTest {
 	public void aPushedMessageComesWithANoticeAndPullingDownFetchesTheNewestDayWhosePageOpens() throws Exception {
 		App.standIns();
 		Application app = App.phone();
-		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+		App.loggedIn(EMAIL).commit();
 		new UserDao(app).add(EMAIL, MatchTools.makeMD5("ida-password"), true);
 		new UserInfosSQLiteDAO().adduser("Ida", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0, "1990-01-01",
 				"165.0", "0", "userIda1", EMAIL, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);

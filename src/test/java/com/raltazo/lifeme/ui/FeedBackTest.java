@@ -45,9 +45,7 @@ public class FeedBackTest {
 	public void anEmptyMessageIsRefusedAndAWrittenOneIsSentAndItsFileDeleted() throws Exception {
 		App.standIns();
 		Application app = App.phone();
-		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+		App.loggedIn(EMAIL).commit();
 		new UserInfosSQLiteDAO().adduser("Eva", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0, "1992-01-01",
 				"170.0", "0", "usereva1", EMAIL, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
 		new UserInfosSQLiteDAO().creatNewTable("usereva1");

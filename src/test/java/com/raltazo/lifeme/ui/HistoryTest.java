@@ -42,9 +42,7 @@ public class HistoryTest {
 	public void anAccountWithWeighingsOverANewYear() throws Exception {
 		App.standIns();
 		app = App.phone();
-		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, EMAIL)
+		App.loggedIn(EMAIL)
 				.putString(StringConstant.SP_CurrentUserName, "Anna").commit();
 		dao.adduser("Anna", null, 2, "1990-05-01", "165.0", "62.0", "useranna1", EMAIL, "0", 55, 0, 0, 0, 0,
 				0, 0, 0, 0, 0, 0, 0, 1, 500, "2026-01-02", "20:00:00");

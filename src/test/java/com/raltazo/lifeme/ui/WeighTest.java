@@ -43,9 +43,8 @@ public class WeighTest {
 	@Before
 	public void phone() throws Exception {
 		App.standIns();
-		App.phone().getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
-				.putString(StringConstant.SP_CONFIG_VERSIONNAME, "1.1.3")
-				.putString(StringConstant.SP_Login_ADDRESS, EMAIL).putString(StringConstant.SP_CurrentUserName, "Anna")
+		App.phone();
+		App.loggedIn(EMAIL).putString(StringConstant.SP_CurrentUserName, "Anna")
 				.putString(StringConstant.SP_BindDevice_Address, ADDRESS)
 				.putInt(StringConstant.SP_BindDevice_DeviceType, 0).commit();
 	}
