@@ -20,7 +20,7 @@ import com.raltazo.lifeme.utils.UtilsSundry;
 
 /**
  * Handles the alarm broadcast: it reschedules, then posts a notification with the distance to the
- * target weight.
+ * target weight, which brings up the full-screen alert.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	/** If the alarm is older than STALE_WINDOW, ignore. */
@@ -143,6 +143,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent intent2 = PendingIntent.getActivity(context, alarm.id,
 				viewAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, context.getString(R.string.gaishangchenla),context.getString(R.string.qin_nijuli,string_weichaju), intent2);
+		// The full-screen alert shows the reminder over the lock screen.
+		Intent alert = new Intent(context, AlarmAlertFullScreen.class).putExtra("intent.extra.alarm", alarm);
+		notification.fullScreenIntent = PendingIntent.getActivity(context, alarm.id, alert, 0);
 		// The alarm id is reused as the notification id, which AlarmAlertFullScreen cancels on
 		// dismiss.
 		nm.notify(alarm.id, notification);

@@ -35,6 +35,7 @@ import com.zcw.togglebutton.ToggleButton.OnToggleChanged;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import com.raltazo.lifeme.adapter.WheelTextAdapter;
 import com.raltazo.lifeme.wheel.OnWheelChangedListener;
 import com.raltazo.lifeme.wheel.WheelView;
 
@@ -111,6 +112,12 @@ public class MuBiaoActivity extends Activity implements OnClickListener,
 	}
 
 	private void initViewsId() {
+		// The goal wheel, 1 to 180 kg, starts at the goal worked out in initConfigs.
+		WheelView wv_mubiao = (WheelView) findViewById(R.id.wv_mubiao);
+		wv_mubiao.setViewAdapter(new WheelTextAdapter(this, (int) true_mubiao - 1, R.color.theme_color,
+				R.color.theme_color_30, 1, 180));
+		wv_mubiao.setCurrentItem((int) true_mubiao - 1);
+		wv_mubiao.addChangingListener(this);
 		tb_morning = (ToggleButton) findViewById(R.id.tb_morning);
 		tb_morning.setOnToggleChanged(new OnToggleChanged() {
 
@@ -362,7 +369,7 @@ public class MuBiaoActivity extends Activity implements OnClickListener,
 	}
 
 	private void updateUserInfosTable_mubiao_danwei(float mubiao, int danwei) {
-		userInfosSQLiteDAO.updateOneUserMubiao(emailAddress, fixName, mubiao,
+		userInfosSQLiteDAO.updateOneUserMubiao(emailAddress, userName, mubiao,
 				danwei);
 	}
 

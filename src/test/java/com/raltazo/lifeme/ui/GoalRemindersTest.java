@@ -24,6 +24,7 @@ import com.raltazo.lifeme.alarm.AlarmAlertFullScreen;
 import com.raltazo.lifeme.alarm.Alarms;
 import com.raltazo.lifeme.dao.UserInfosSQLiteDAO;
 import com.raltazo.lifeme.entity.StringConstant;
+import com.raltazo.lifeme.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,10 @@ public class GoalRemindersTest {
 		assertEquals(app.getString(R.string.qingdakainaozhongkaiguan), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
+		// The goal wheel starts at Anna's goal, 55 kg; 58 kg is picked.
+		WheelView goalWheel = (WheelView) screen.findViewById(R.id.wv_mubiao);
+		assertEquals(54, goalWheel.getCurrentItem());
+		goalWheel.setCurrentItem(57);
 		screen.findViewById(R.id.tb_morning).performClick();
 		screen.findViewById(R.id.tv_mb_vp_time_one).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -82,7 +87,8 @@ public class GoalRemindersTest {
 		assertEquals(7, morning.hour);
 		assertEquals(5, morning.minutes);
 		assertEquals(127, morning.daysOfWeek.getCoded());
-		assertEquals(55f, morning.mubiao, 0.001f);
+		assertEquals(58f, morning.mubiao, 0.001f);
+		assertEquals(58f, dao.fillCurrentUser("Anna", EMAIL).getMubiao(), 0.001f);
 		assertFalse(alarms.get(1).enabled);
 		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
 		ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
@@ -97,21 +103,21 @@ public class GoalRemindersTest {
 		scheduled.operation.send();
 		App.idle(100);
 		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(morning.id);
-		assertEquals(app.getString(R.string.qin_nijuli, "5.0kg"),
+		assertEquals(app.getString(R.string.qin_nijuli, "2.0kg"),
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		// An everyday reminder stays scheduled.
 		assertEquals(1, alarmManager.getScheduledAlarms().size());
 
-		// The full-screen alert over the lock screen, started with the alarm it reads (nothing in the app
-		// starts it).
-		Intent alert = new Intent(app, AlarmAlertFullScreen.class).putExtra("intent.extra.alarm", morning);
+		// The notification brings up the full-screen alert over the lock screen, with the alarm it reads.
+		Intent alert = shadowOf(notification.fullScreenIntent).getSavedIntent();
+		assertEquals(AlarmAlertFullScreen.class.getName(), alert.getComponent().getClassName());
 		Activity fullScreen = Robolectric.buildActivity(AlarmAlertFullScreen.class, alert).setup().get();
 		assertEquals(app.getString(R.string.default_label),
 				((TextView) fullScreen.findViewById(R.id.alertTitle)).getText().toString());
 		// It names the goal (the string holds one place, so the second value, the distance, is not shown).
-		assertEquals(app.getString(R.string.qin_nijuli, "55.0kg"),
+		assertEquals(app.getString(R.string.qin_nijuli, "58.0kg"),
 				((TextView) fullScreen.findViewById(R.id.tv_juli)).getText().toString());
 		fullScreen.findViewById(R.id.dismiss).performClick();
 		assertTrue(fullScreen.isFinishing());
