@@ -45,4 +45,32 @@ public class MoreFatData {
     public void setFatLevel(FatLevel fatLevel) {
         this.fatLevel = fatLevel;
     }
+
+    public double getStandardWeight() {
+        return standardWeight;
+    }
+
+    public double getControlWeight() {
+        return controlWeight;
+    }
+
+    public double getFat() {
+        return fat;
+    }
+
+    public double getRemoveFatWeight() {
+        return removeFatWeight;
+    }
+
+    public double getMuscleMass() {
+        return muscleMass;
+    }
+
+    public double getProtein() {
+        return protein;
+    }
+
+    public FatLevel getFatLevel() {
+        return fatLevel;
+    }
 }
