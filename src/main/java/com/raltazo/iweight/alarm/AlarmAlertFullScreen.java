@@ -97,6 +97,8 @@ public class AlarmAlertFullScreen extends Activity {
 			gaishangTextString = Math.abs(UtilsSundry.kg2lb(jl)) + "lb";
 			break;
 		case 2:// st
+			danweiTextString = "st";
+			gaishangTextString = UtilsSundry.kg2st(Math.abs(jl)) + "st";
 			break;
 		case 3:// 斤
 			danweiTextString = getString(R.string.jin);
@@ -121,7 +123,7 @@ public class AlarmAlertFullScreen extends Activity {
 		
 		// This must run before findViewById, because it is what sets the content view.
 		updateLayout();
-		((TextView)findViewById(R.id.tv_juli)).setText(getString(R.string.qin_nijuli, juli + danweiTextString,gaishangTextString ));
+		((TextView)findViewById(R.id.tv_juli)).setText(getString(R.string.qin_nijuli, (weiDanWeiOfUser == 2 ? UtilsSundry.kg2st(juli) : String.valueOf(juli)) + danweiTextString,gaishangTextString ));
 
 		// This receiver is registered here and unregistered in onDestroy, so the two calls must
 		// stay paired.
