@@ -219,6 +219,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
      */
     private void sentBroadCast(Context context, String loginEmail, String deleteUserName, int mode) {
         Intent intent_deluser = new Intent(Push_Msg_DeleteUser);
+        intent_deluser.setPackage(context.getPackageName());
         if (mode == 1) {
             intent_deluser.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "baidu_push");
             intent_deluser.putExtra("deleteuser", deleteUserName);
