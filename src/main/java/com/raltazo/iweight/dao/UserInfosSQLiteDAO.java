@@ -393,7 +393,7 @@ public class UserInfosSQLiteDAO {
 				String email1 = cursor.getString(cursor.getColumnIndex("email"));
 				String syncflag = cursor.getString(cursor.getColumnIndex("syncflag"));
 				L.i("bcz0304", "syncflag=" + syncflag);
-				float mubiao = cursor.getInt(cursor.getColumnIndex("mubiao"));
+				float mubiao = cursor.getFloat(cursor.getColumnIndex("mubiao"));
 				int weidanwei = cursor.getInt(cursor.getColumnIndex("weidanwei"));
 				int tdanwei = cursor.getInt(cursor.getColumnIndex("tdanwei"));
 				// 返回年龄
@@ -691,7 +691,7 @@ public class UserInfosSQLiteDAO {
 		L.i("bczshujuku", "deleteUser");
 		sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
 		try {
-			String where = "emailAddress=? and name=?";
+			String where = "email=? and name=?";
 			String[] values = { email, name };
 			int x = sqLiteDatabase.delete(userstable, where, values);
 			// The data table is dropped only after a user row was actually deleted. Any exception,
@@ -1613,10 +1613,10 @@ public class UserInfosSQLiteDAO {
 				float totalData = 0, maxData = 0, minData = 0;
 				// 数据计数, 用于计算平均值.
 				int aveDataNumTotal = 0;
-				// Each row is folded in twice. Its value is added to totalData twice, and
-				// aveDataNumTotal grows by two for a positive value and by one otherwise. With one
-				// month holding 60 and 70, this gives totalData 260, count 4, max 70 and min 60,
-				// so the average is (260 - 70 - 60) / (4 - 2) = 65.
+				// Each row is folded in once. Its value is added to totalData, and
+				// aveDataNumTotal grows by one for a positive value. With one month holding 60
+				// and 70, this gives totalData 130, count 2, max 70 and min 60, so the else
+				// branch gives (70 + 60) / 2 = 65.
 				while (cursor.moveToNext()) {
 					// 取出每行数据的数据值,根据用户选择item选择参数.
 					float dataValueTemp = HistoryRecordUtils.getValueByCursor(yearOrder, cursor);
@@ -1630,8 +1630,6 @@ public class UserInfosSQLiteDAO {
 						minData = dataValueTemp;
 					}
 
-					// maxData and minData are checked again further down with the same value, so
-					// the second pair of checks leaves them unchanged for positive readings.
 					if (!(maxData > dataValueTemp)) {
 						maxData = dataValueTemp;
 					}
@@ -1645,24 +1643,11 @@ public class UserInfosSQLiteDAO {
 							minData = dataValueTemp;
 						}
 					}
-
-					if (!(maxData > HistoryRecordUtils.getValueByCursor(yearOrder, cursor))) {
-						maxData = HistoryRecordUtils.getValueByCursor(yearOrder, cursor);
-					}
-
-					if (!(minData < HistoryRecordUtils.getValueByCursor(yearOrder, cursor))) {
-						minData = HistoryRecordUtils.getValueByCursor(yearOrder, cursor);
-					}
-
-					// 累加数据总和
-					totalData += HistoryRecordUtils.getValueByCursor(yearOrder, cursor);
-
-					aveDataNumTotal++;
 				}
 				// 计算平均数据 需要去掉一个最大和一个最小的数据
 				float middleVale = maxData + minData;
 				float averagelvalue = 0;
-				// A single reading v gives totalData 2v, which equals maxData + minData, so the
+				// A single reading v gives totalData v, below maxData + minData, so the
 				// else branch returns v. A month with no rows leaves all three at 0 and adds 0 to
 				// the chart.
 				if (totalData > middleVale) {
