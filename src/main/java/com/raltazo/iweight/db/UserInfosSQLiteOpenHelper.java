@@ -140,7 +140,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
 			//依次修改各条目
 			for(int j = 0; j<emailList.size();j++){
 				String email = emailList.get(j);
-				Cursor cuT = db.query(userInfosTableName, null, "email=?",new String[]{email}, null, null, null);
+				Cursor cuT = db.query(userInfosTableName, null, email == null ? "email is null" : "email=?", email == null ? null : new String[]{email}, null, null, null);
 				// Numbering restarts at 1 for each email, in the order the query returns rows. For
 				// example, three rows sharing an email get 1, 2 and 3.
 				int index = 1;
