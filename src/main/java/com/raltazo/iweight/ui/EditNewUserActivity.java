@@ -401,12 +401,6 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
             }
         } else if (arg0.equals(btn_edituser_ok)) {
             finishEdit();
-
-            if (target > 0) {
-                // Runs after finishEdit so the user row it writes can be updated. The target is
-                // always held in kg, which the 0 flag reflects.
-                updateUserInfosTable_mubiao_danwei(target, 0);
-            }
         }
     }
 
@@ -507,6 +501,11 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 
                 }
                 if (isAddUser) {
+                    if (target > 0) {
+                        // Runs once the user row is written, so it can be updated. The target is
+                        // always held in kg, which the 0 flag reflects.
+                        updateUserInfosTable_mubiao_danwei(target, 0);
+                    }
                     // c.需要添加数据
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
@@ -653,13 +652,14 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
             if (resultCode == RESULT_OK) {
                 // 从本地相册选择图片的方法
                 Uri test = data.getData();
+                uri = img_headUri;
                 openZoomAct(act, test);
             }
         }
     }
 
     private void openZoomAct(Activity act, Uri test) {
-        // The crop is square (1:1) at 300 × 300 and is written back over the input uri.
+        // The crop is square (1:1) at 300 × 300 and is written to the head-icon file, img_headUri.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(test, "image/*");
         // 下面这个crop = true是设置在开启的Intent中设置显示的view可以剪裁
@@ -672,7 +672,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
         intent.putExtra("outputY", 300);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, test);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, img_headUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", true);
         act.startActivityForResult(intent, REQUEST_PIC_EDIT);
@@ -729,6 +729,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
             T.showShort(this, R.string.agecuowu);
             return false;
         }
+        age = HandleData.returnUserAge(birthday);
         if (height == 0) {
             T.showShort(this, R.string.zhengqueshengao);
             return false;
