@@ -288,12 +288,12 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
 	}
 	private void showTagStPop(){
 		if(target > 0){
-			// Splits the pound value into stone and leftover pounds. Example: 150 lb gives 150/14
-			// = 10 st and 150%14 = 10 lb.
-			SetGoalStPopupWindow setGoalst = new SetGoalStPopupWindow(EditUserNewActivity.this, (int)UtilsSundry.kg2lb(target)/14, Math.round(UtilsSundry.kg2lb(target)%14), this);
+			// Splits the rounded pound value into stone and leftover pounds. Example: 150 lb gives
+			// 150/14 = 10 st and 150%14 = 10 lb.
+			SetGoalStPopupWindow setGoalst = new SetGoalStPopupWindow(EditUserNewActivity.this, Math.round(UtilsSundry.kg2lb(target))/14, Math.round(UtilsSundry.kg2lb(target))%14, this);
 			setGoalst.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示浮动窗口
 		}else {
-			SetGoalStPopupWindow setGoalst = new SetGoalStPopupWindow(EditUserNewActivity.this, (int)UtilsSundry.kg2lb(target1)/14, Math.round(UtilsSundry.kg2lb(target1)%14), this);
+			SetGoalStPopupWindow setGoalst = new SetGoalStPopupWindow(EditUserNewActivity.this, Math.round(UtilsSundry.kg2lb(target1))/14, Math.round(UtilsSundry.kg2lb(target1))%14, this);
 			setGoalst.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//显示浮动窗口
 		}
 	}
@@ -582,8 +582,8 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
 			uri = img_headUri;
 			openZoomAct(this,uri);
 		}
-		// The crop step writes back to the same uri, so the bitmap is read from it. If reading
-		// fails, photo keeps its previous value.
+		// The crop step writes to the head-icon file, whose uri is held in uri, so the bitmap is
+		// read from it. If reading fails, photo keeps its previous value.
 		if (requestCode == REQUEST_PIC_EDIT && resultCode == Activity.RESULT_OK) {
 			if (uri != null) {
 				try {
@@ -599,13 +599,13 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
 		}
 		// Gallery results give a content uri, which is cropped the same way as a camera shot.
 		if (requestCode == REQUEST_PIC && resultCode == Activity.RESULT_OK) {
-			uri = data.getData();
-			openZoomAct(act,uri);
+			openZoomAct(act,data.getData());
+			uri = img_headUri;
 		}
 	}
 	private void openZoomAct(Activity act,Uri uri){
-		// Crops to a 1:1 square of 300x300. The output is written to the input uri, which is why
-		// forResultACT reads the bitmap from uri.
+		// Crops to a 1:1 square of 300x300. The output is written to the head-icon file, which is
+		// why forResultACT reads the bitmap from uri.
 		Intent innerIntent = new Intent("com.android.camera.action.CROP");
 		innerIntent.setDataAndType(uri, "image/*");
 		innerIntent.putExtra("crop", "true");// crop=true 有这句才能出来最后的裁剪页面.
@@ -615,7 +615,7 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
 		innerIntent.putExtra("outputY", 300);
 		innerIntent.putExtra("scale", true);// 去黑边
 		innerIntent.putExtra("scaleUpIfNeeded", true);// 去黑边
-		innerIntent.putExtra("output", uri);
+		innerIntent.putExtra("output", img_headUri);
 		innerIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		innerIntent.putExtra("return-data", true);
 		act.startActivityForResult(innerIntent, REQUEST_PIC_EDIT);
