@@ -134,10 +134,13 @@ public class FirstWelcome extends Activity implements OnClickListener {
 								// The file name is split on "_" and must have exactly three parts,
 								// the first being a version code. For example, "12_a_b.apk" gives
 								// 12 and is deleted when 12 <= MyApplication.curVerCode. A
-								// non-numeric first part throws NumberFormatException.
-								Integer verCodeInFile = Integer.valueOf(fileNameSplit[0]);
-								if (verCodeInFile <= MyApplication.curVerCode) {
-									files[i].delete();// 删除
+								// non-numeric first part leaves the file in place.
+								try {
+									Integer verCodeInFile = Integer.valueOf(fileNameSplit[0]);
+									if (verCodeInFile <= MyApplication.curVerCode) {
+										files[i].delete();// 删除
+									}
+								} catch (NumberFormatException e) {
 								}
 							} else {
 								// 未规定格式的更新文件，删除 
