@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 myCircleGroupView_wei.setName(getString(R.string.weight));
                                 // Unit codes: 0 kg, 1 lb, 2 st, 3 jin. Any other value falls back
                                 // to kg.
-                                switch (userInfos_current.getWeidanwei()) {
+                                switch (userInfos_current == null ? 0 : userInfos_current.getWeidanwei()) {
                                     case 0:
                                         myCircleGroupView_wei.setValue(UtilsSundry.baoLiuYiWei(data.getWeight()) + "");
                                         myCircleGroupView_wei.setUnit("kg");
