@@ -378,6 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 rscBinder = null;
             }
+            hasDoneConnect = false;
 
             initScanRunnableConfig();
             startLeScanMethod();
