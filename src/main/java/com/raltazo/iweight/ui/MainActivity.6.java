@@ -227,8 +227,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String content = "";
         if (userInfos.getTdanwei() == 1) {
             // Converts Celsius to Fahrenheit, for example 36.5 °C gives 36.5 * 9 / 5 + 32 = 97.7
-            // °F. The value is parsed only when temp_User is not the zanwu text.
-            content += temp_User.equals(getString(R.string.zanwu)) ? "" : UtilsSundry.baoLiuYiWei((Float.valueOf(temp_User) * 9 / 5 + 32));
+            // °F. The value is parsed only when temp_User is neither the zanwu text nor the initial
+            // placeholder.
+            content += temp_User.equals(getString(R.string.zanwu)) || "--.--".equals(temp_User) ? "" : UtilsSundry.baoLiuYiWei((Float.valueOf(temp_User) * 9 / 5 + 32));
             content = getString(R.string.defaultshowshidu, content, "°F");
             tv_main_wendu.setText(content);
         } else {
@@ -295,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         refreshLeftSlidingViews(userInfos);
         L.i(TAG,"refreshViewsConcernedToUserInfo.userInfos="+userInfos
                 +",extendedBluetoothDevice="+extendedBluetoothDevice);
-        // extendedBluetoothDevice starts as null and must be set before this point is reached.
-        refreshMainViewsByType(extendedBluetoothDevice.deviceType,userInfos);
+        // extendedBluetoothDevice starts as null until a scale is found; -1 is passed as the type until then.
+        refreshMainViewsByType(extendedBluetoothDevice == null ? -1 : extendedBluetoothDevice.deviceType,userInfos);
     }
 
     // 1.用户名 //2.登录地址 //3.用户身份
