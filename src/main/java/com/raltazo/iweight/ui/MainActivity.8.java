@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         curUser.setWei_status(
                 HandleData.returnWeiStatus(curUser.getHeight(), bfData.getWeight(), curUser.getSex(), curUser.getAge()));
-        curUser.setBmi_status(HandleData.returnBmiStatus(curUser.getSex(), curUser.getAge(), bfData.getBmi()));
+        curUser.setBmi_status(HandleData.returnBmiStatus(curUser.getSex(), curUser.getAge(), bmi));
 
         curUser.setBfr(bfData.getBfr());
         curUser.setSfr(bfData.getSfr());
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             userInfos_current.setWei_status(HandleData.returnWeiStatus(curUser.getHeight(), bfData.getWeight(),
                     curUser.getSex(), curUser.getAge()));
-            userInfos_current.setBmi_status(HandleData.returnBmiStatus(curUser.getSex(), curUser.getAge(), bfData.getBmi()));
+            userInfos_current.setBmi_status(HandleData.returnBmiStatus(curUser.getSex(), curUser.getAge(), bmi));
 
             userInfos_current.setBfr(bfData.getBfr());
             userInfos_current.setSfr(bfData.getSfr());
