@@ -273,9 +273,9 @@ public class MainActivity extends AppCompatActivity implements
 	private void changeBymsWorkingUI(int i) {
 		L.i(TAG, "shuaXinTestingUI.i=" + i);
 		if (i == -1) {
-			// If rscBinder is null, extendedBluetoothDevice must already be set, otherwise
-			// getDeviceType() is called on null.
-			if (rscBinder != null || extendedBluetoothDevice.getDeviceType() == 1 || extendedBluetoothDevice.getDeviceType() == 0) {
+			// If rscBinder is null and no device has been found yet, the "connecting" state is
+			// shown.
+			if (rscBinder != null || (extendedBluetoothDevice != null && (extendedBluetoothDevice.getDeviceType() == 1 || extendedBluetoothDevice.getDeviceType() == 0))) {
 				L.i("donghua", "shuaXinTestingUI.i=" + i);
 				tv_main_byms_fail.setVisibility(View.GONE);
 				wei_childAndParent_stepone = 0;
