@@ -125,6 +125,8 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 
     private int bmiValue = 0;
 
+    private ValueAnimator animator = null;
+
 
     public BmiKedu(Context context) {
         super(context);
@@ -166,12 +168,13 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
         if(attrs != null){
             TypedArray  typedArray = context.obtainStyledAttributes(attrs,R.styleable.BmiKedu);
             // The indices are positions in R.styleable.BmiKedu. getDimension already returns
-            // pixels, so these values skip the dp/sp conversion done in the else branch.
-            lineHeight = (int) typedArray.getDimension(1,lineHeight);
-            text2lineDistance = (int)typedArray.getDimension(3,text2lineDistance);
-            mThemeTextSize = (int) typedArray.getDimension(2,mThemeTextSize);
-            circleRadius = (int) typedArray.getDimension(0,circleRadius);
-            youbiao2lineDis = (int) typedArray.getDimension(4,youbiao2lineDis);
+            // pixels; a missing attribute falls back to the default scaled as in the else branch.
+            lineHeight = (int) typedArray.getDimension(1,dip2px(context,lineHeight));
+            text2lineDistance = (int)typedArray.getDimension(3,dip2px(context,text2lineDistance));
+            mThemeTextSize = (int) typedArray.getDimension(2,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                    mThemeTextSize, context.getResources().getDisplayMetrics()));
+            circleRadius = (int) typedArray.getDimension(0,dip2px(context,circleRadius));
+            youbiao2lineDis = (int) typedArray.getDimension(4,dip2px(context,youbiao2lineDis));
             // 回收内存
             typedArray.recycle();
             L.i(TAG,"自定义lineHeight="+lineHeight);
@@ -240,9 +243,12 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 
         }
 
+        width_Kedu_total = result_width;
+        // 根据尺寸计算各绘制位置
+        setConfigs();
+
         if(specModeHeight != MeasureSpec.EXACTLY){
-            // textHeight here is whatever the previous setConfigs call left, which is 0 on the
-            // first measure, because setConfigs runs after this.
+            // textHeight here has just been computed by setConfigs above.
             result_height = (int) (getPaddingTop() + textHeight + getPaddingBottom());
             result_height += (height_youbiao + text2lineDistance + lineHeight + youbiao2lineDis);
         } else {
@@ -253,10 +259,18 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
         height_Kedu_total = result_height;
         L.i(TAG, "width_Kedu_total="+width_Kedu_total);
         L.i(TAG, "height_Kedu_total="+height_Kedu_total);
-        // 根据尺寸计算各绘制位置
-        setConfigs();
 
         setMeasuredDimension(result_width,result_height);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (animator != null) {
+            animator.cancel();
+        }
+        // 尺寸变化后根据新的刻度重新定位游标
+        setBmiValue(bmiValue);
     }
 
     /**
@@ -422,7 +436,7 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 		setPianyiliang();
 		// The animation always starts from the left end rather than the current position, and
 		// lasts 500 ms. Each frame overwrites pianyiliang_youbiao and redraws.
-		ValueAnimator animator = ValueAnimator.ofInt(width_youbiao / 2, pianyiliang_youbiao);
+		animator = ValueAnimator.ofInt(width_youbiao / 2, pianyiliang_youbiao);
 		animator.setDuration(500);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.addUpdateListener(this);
