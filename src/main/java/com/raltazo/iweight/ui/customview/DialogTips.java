@@ -64,6 +64,7 @@ public class DialogTips extends Dialog implements View.OnClickListener {
 
     public DialogTips(Context context) {
         super(context, R.style.MyDialog);
+        this.context = context;
     }
 
     /**
