@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -80,7 +81,7 @@ public class MyCircleGroupMainView extends FrameLayout {
         textSize_value = UtilsSundry.dip2px(mContext, defaul_textSize_value);
         textSize_unit = UtilsSundry.dip2px(mContext, defaul_textSize_unit);
         textSize_text = UtilsSundry.dip2px(mContext, defaul_textSize_text);
-        textColor = 0xfff;
+        textColor = Color.WHITE;
         db_bg_inner = mContext.getResources().getDrawable(R.mipmap.iv_circle_group_bg_inner);
         db_bg_outer = mContext.getResources().getDrawable(R.mipmap.iv_circle_group_bg_outter);
 
@@ -90,9 +91,9 @@ public class MyCircleGroupMainView extends FrameLayout {
             // leaves db_bg_inner null.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyCircleGroupView);
 
-            textSize_value = ta.getDimension(R.styleable.MyCircleGroupView_mg_valueSizeText, defaul_textSize_value);
-            textSize_unit = ta.getDimension(R.styleable.MyCircleGroupView_mg_unitSizeText, defaul_textSize_unit);
-            textSize_text = ta.getDimension(R.styleable.MyCircleGroupView_mg_defaulSizeText, defaul_textSize_text);
+            textSize_value = ta.getDimension(R.styleable.MyCircleGroupView_mg_valueSizeText, textSize_value);
+            textSize_unit = ta.getDimension(R.styleable.MyCircleGroupView_mg_unitSizeText, textSize_unit);
+            textSize_text = ta.getDimension(R.styleable.MyCircleGroupView_mg_defaulSizeText, textSize_text);
             textColor = ta.getColor(R.styleable.MyCircleGroupView_mg_textColor, //
                     Color.WHITE);
             name = ta.getString(R.styleable.MyCircleGroupView_mg_name);
@@ -130,7 +131,7 @@ public class MyCircleGroupMainView extends FrameLayout {
 
         tv_value = new TextView(mContext);
         tv_value.setText(value);
-        tv_value.setTextSize(textSize_value);
+        tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_value);
         tv_value.setTextColor(textColor);
         tv_value.setIncludeFontPadding(false);
         // This id must be set so that ll_unit_status can be placed RIGHT_OF the value text.
@@ -138,12 +139,12 @@ public class MyCircleGroupMainView extends FrameLayout {
 
         tv_unit = new TextView(mContext);
         tv_unit.setText(unit);
-        tv_unit.setTextSize(textSize_unit);
+        tv_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_unit);
         tv_unit.setTextColor(textColor);
 
         tv_status = new TextView(mContext);
         tv_status.setText(status);
-        tv_status.setTextSize(textSize_text);
+        tv_status.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_status.setTextColor(textColor);
 
 
@@ -169,22 +170,22 @@ public class MyCircleGroupMainView extends FrameLayout {
 
         tv_name = new TextView(mContext);
         tv_name.setText(name);
-        tv_name.setTextSize(textSize_text);
+        tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_name.setTextColor(textColor);
 
         tv_compare = new TextView(mContext);
         tv_compare.setText(compare);
-        tv_compare.setTextSize(textSize_text);
+        tv_compare.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_compare.setTextColor(getResources().getColor(R.color.white_60));
 
         tv_date = new TextView(mContext);
         tv_date.setText(date);
-        tv_date.setTextSize(textSize_text);
+        tv_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_date.setTextColor(getResources().getColor(R.color.white_60));
 
         tv_time = new TextView(mContext);
         tv_time.setText(time);
-        tv_time.setTextSize(textSize_text);
+        tv_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_time.setTextColor(getResources().getColor(R.color.white_60));
 
         LinearLayout.LayoutParams llayoutParams_all = new LinearLayout.LayoutParams(//
