@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -113,7 +114,7 @@ public class MyCircleGroupView extends FrameLayout {
         textSize_value = UtilsSundry.dip2px(context, defaul_textSize_value);
         textSize_unit = UtilsSundry.dip2px(context, defaul_textSize_unit);
         textSize_text = UtilsSundry.dip2px(context, defaul_textSize_text);
-        textColor = 4095;
+        textColor = Color.WHITE;
 
         db_bg_inner = context.getResources().getDrawable(R.mipmap.iv_circle_group_bg_inner);
         db_bg_outer = context.getResources().getDrawable(R.mipmap.iv_circle_group_bg_outter);
@@ -122,9 +123,9 @@ public class MyCircleGroupView extends FrameLayout {
             // The numeric indices below refer to positions in R.styleable.MyCircleGroupView. They
             // shift if attributes are added to or reordered in that declaration.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyCircleGroupView);
-            textSize_value = a.getDimension(14, defaul_textSize_value);
-            textSize_unit = a.getDimension(13, defaul_textSize_unit);
-            textSize_text = a.getDimension(11, defaul_textSize_text);
+            textSize_value = a.getDimension(14, textSize_value);
+            textSize_unit = a.getDimension(13, textSize_unit);
+            textSize_text = a.getDimension(11, textSize_text);
             textColor = a.getColor(9, Color.WHITE);
 
             name = a.getString(4);
@@ -161,13 +162,13 @@ public class MyCircleGroupView extends FrameLayout {
         tv_value = new TextView(mContext);
 
         tv_value.setText(value);
-        tv_value.setTextSize(textSize_value);
+        tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_value);
         tv_value.setTextColor(textColor);
         // The id must be set before tv_unit is added, because its RIGHT_OF rule looks up this id.
         tv_value.setId(R.id.myCircleGroup_tv_value);
         tv_unit = new TextView(mContext);
         tv_unit.setText(unit);
-        tv_unit.setTextSize(textSize_unit);
+        tv_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_unit);
         tv_unit.setTextColor(textColor);
 
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -180,22 +181,22 @@ public class MyCircleGroupView extends FrameLayout {
         tv_name = new TextView(mContext);
 
         tv_name.setText(name);
-        tv_name.setTextSize(textSize_text);
+        tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_name.setTextColor(textColor);
 
         tv_status = new TextView(mContext);
         tv_status.setText(status);
-        tv_status.setTextSize(textSize_text);
+        tv_status.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_status.setTextColor(textColor);
 
         tv_date = new TextView(mContext);
         tv_date.setText(date);
-        tv_date.setTextSize(textSize_text);
+        tv_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_date.setTextColor(getResources().getColor(R.color.white_60));
 
         tv_time = new TextView(mContext);
         tv_time.setText(time);
-        tv_time.setTextSize(textSize_text);
+        tv_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
         tv_time.setTextColor(getResources().getColor(R.color.white_60));
 
         LinearLayout.LayoutParams lvvvvv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
