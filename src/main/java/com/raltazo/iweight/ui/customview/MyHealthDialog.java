@@ -86,7 +86,7 @@ public class MyHealthDialog extends Dialog implements View.OnClickListener {
 		//目标体重
 		target = currentUserInfo.getMubiao();
 		//差值
-		subWeight = UtilsSundry.baoLiuYiWei(Math.abs(currentUserInfo.getWeight() - target));
+		subWeight = UtilsSundry.baoLiuYiWei(currentUserInfo.getWeight() - target);
 		//初始化控件Id
 		initViewsId();
 		// initViewsId must run before this, because the refresh writes into the looked-up views.
@@ -100,8 +100,8 @@ public class MyHealthDialog extends Dialog implements View.OnClickListener {
 		//当前体重的单位换算+显示：0是公斤，1是磅，2是英石，3是斤
 		switch (user.getWeidanwei()){
 			// Weight and subWeight are stored in kg, and the unit code picks the conversion for
-			// display. subWeight comes from Math.abs, so weight 68 and weight 72 against target 70
-			// both give a difference of 2.
+			// display. subWeight is weight minus target, so weight 68 against target 70 gives -2
+			// and weight 72 gives 2.
 			case 0:
 				tv_wei_value.setText(UtilsSundry.baoLiuYiWei(user.getWeight()) + "kg");
 				tv_wei_value1.setText(UtilsSundry.baoLiuYiWei(user.getWeight()) + "kg");
@@ -141,7 +141,7 @@ public class MyHealthDialog extends Dialog implements View.OnClickListener {
 					if (subWeight >= 0) {
 						tv_wei_sub_val.setText("+" + UtilsSundry.kg2st(subWeight) + "st");
 					} else {
-						tv_wei_sub_val.setText(UtilsSundry.kg2st(subWeight) + "st");
+						tv_wei_sub_val.setText("-" + UtilsSundry.kg2st(-subWeight) + "st");
 					}
 				}
 
