@@ -39,7 +39,7 @@ public class MyMainListView extends ListView implements AbsListView.OnScrollList
 	}
 	public MyMainListView(Context context, AttributeSet attrs) {
 
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 		init(context);
 	}
 	private void init(Context context) {
@@ -89,7 +89,7 @@ public class MyMainListView extends ListView implements AbsListView.OnScrollList
 		if (this.lastVisibleItem == totalItemCount) {
 
 			View LastItemView = view.getChildAt(view.getChildCount() - 1);
-			if (LastItemView!=null && LastItemView.getBottom() == view.getBottom()) {
+			if (LastItemView!=null && LastItemView.getBottom() == view.getHeight()) {
 				isBottom = true;
 			}
 		}
