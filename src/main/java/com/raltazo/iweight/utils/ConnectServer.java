@@ -245,7 +245,12 @@ public class ConnectServer {
 				String content = EntityUtils.toString(resp.getEntity());
 				L.i(TAG, "register: " + content);
 				if (content != null && !"".equals(content)) {
-					int code = Integer.parseInt(content.trim());
+					int code = -1;
+					try {
+						code = Integer.parseInt(content.trim());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					if (code == 0)
 						result = REGISTERED;
 					else if (code == 1)
