@@ -365,14 +365,14 @@ public class HandleData {
 
     public static float[] getBmiDivider(int sex, float age) {
         float[] bmiDivider = new float[3];
-        // The adult third divider is 32, while returnBmiStatus starts grade 3 at 28.
+        // The adult third divider is 28, where returnBmiStatus starts grade 3.
         if (age > 18) {//成人
             // 瘦与标准分隔点
             bmiDivider[0] = 18.5f;
             // 超重与标准分隔点
             bmiDivider[1] = 24f;
             // 超重与肥胖分隔点
-            bmiDivider[2] = 32f;
+            bmiDivider[2] = 28f;
         } else {//儿童
             // Children need an exact match in ages. When none matches, all three dividers stay 0.
             if (sex == 0 || sex == 2) {//女
@@ -1053,9 +1053,9 @@ public class HandleData {
                     return 2;// 肥胖
                 }
             } else if (weight > 45 && weight <= 60) {
-                if (bmvalue < 2.1) {
+                if (bmvalue < 2.1f) {
                     return 0;// 瘦
-                } else if (bmvalue >= 2.1 && bmvalue <= 2.3) {
+                } else if (bmvalue >= 2.1f && bmvalue <= 2.3) {
                     return 1;// 标准
                 } else if (bmvalue > 2.3) {
                     return 2;// 肥胖
@@ -1079,17 +1079,17 @@ public class HandleData {
                     return 2;// 肥胖
                 }
             } else if (weight > 60 && weight <= 75) {
-                if (bmvalue < 2.8) {
+                if (bmvalue < 2.8f) {
                     return 0;// 瘦
-                } else if (bmvalue >= 2.8 && bmvalue <= 3.0) {
+                } else if (bmvalue >= 2.8f && bmvalue <= 3.0) {
                     return 1;// 标准
                 } else if (bmvalue > 3.0) {
                     return 2;// 肥胖
                 }
             } else if (weight > 75) {
-                if (bmvalue < 3.1) {
+                if (bmvalue < 3.1f) {
                     return 0;// 瘦
-                } else if (bmvalue >= 3.1 && bmvalue <= 3.3) {
+                } else if (bmvalue >= 3.1f && bmvalue <= 3.3) {
                     return 1;// 标准
                 } else if (bmvalue > 3.3) {
                     return 2;// 肥胖
