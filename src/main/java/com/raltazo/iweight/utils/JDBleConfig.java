@@ -43,7 +43,7 @@ public class JDBleConfig {
 			byteArray[2] = 5;//长度不包括包头两位
 			String idStr = Integer.toHexString(info.getNumber());
 			L.i("WBYManager", "initByteArray.id="+idStr);
-			int id = Integer.valueOf(idStr);
+			int id = Integer.valueOf(idStr, 16);
 			// The device is never sent id 0; it gets 1 instead.
 			byteArray[3] = (byte) (id==0?1:id);
 			byteArray[4] = Byte.parseByte(Integer.toHexString(info.getSex()),16);
