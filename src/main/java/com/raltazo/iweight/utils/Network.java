@@ -26,7 +26,7 @@ public class Network {
 				.openConnection();
 		connection.connect();
 		connection.setConnectTimeout(5000);
-		connection.setReadTimeout(50);
+		connection.setReadTimeout(5000);
 
 		InputStream inputStream = connection.getInputStream();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -47,7 +47,12 @@ public class Network {
 		InputStream inputStream = connection.getInputStream();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				inputStream));
-		return reader.toString();
+		StringBuilder builder = new StringBuilder();
+		String line;
+		while ((line = reader.readLine()) != null) {
+			builder.append(line);
+		}
+		return builder.toString();
 	}
 
 	/**
