@@ -59,7 +59,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 	private static WBYManager managerInstance = null;
 	/**
 	 * Position in usersByte of the entry being written. It is static, so it is shared by every
-	 * instance and lasts across reconnects until the last entry is confirmed.
+	 * instance and lasts across reconnects until the last entry is confirmed or a new user list sync starts.
 	 */
 	private static int index = 0;
 
@@ -93,6 +93,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 		userList = mCallbacks.getUserList();
 		L.e("WBYManager", "syncUserList开始同步用户列表");
 		usersByte = ZalvotiaBleConfig.initUserListByte(userList);
+		index = 0;
 		// With an empty list nothing is written, so this path never reaches the finish packet.
 		if(usersByte.size() != 0){
 			writeValue(usersByte.get(index));
