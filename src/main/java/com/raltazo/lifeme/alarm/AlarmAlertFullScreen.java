@@ -95,6 +95,8 @@ public class AlarmAlertFullScreen extends Activity {
                 data_diff = Math.abs(UtilsSundry.kg2lb(wei_diff)) + "lb";
                 break;
             case 2:
+                weidanwei = "st";
+                data_diff = UtilsSundry.kg2st(Math.abs(wei_diff)) + "st";
                 break;
             case 3:
                 weidanwei =getString(R.string.jin);
@@ -121,7 +123,7 @@ public class AlarmAlertFullScreen extends Activity {
 		updateLayout();
 
 		TextView tv_juli=(TextView)findViewById(R.id.tv_juli);
-		tv_juli.setText(getString(R.string.qin_nijuli, muetarget+weidanwei,w_diff));
+		tv_juli.setText(getString(R.string.qin_nijuli, (danwei_this == 2 ? UtilsSundry.kg2st(muetarget) : String.valueOf(muetarget)) + weidanwei, w_diff));
 		// Register to get the alarm killed/snooze/dismiss intent.
 		IntentFilter filter = new IntentFilter("alarm_killed");
 		filter.addAction("com.raltazo.lifeme.deskclock.ALARM_SNOOZE");
