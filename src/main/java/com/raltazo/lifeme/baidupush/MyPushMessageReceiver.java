@@ -220,6 +220,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			 intent.putExtra("deleteuser", userName);
 			 intent.putExtra("email", emailAddress);
 			 
+			 intent.setPackage(context.getPackageName());
 			 context.sendBroadcast(intent);
 		 }
 	}
