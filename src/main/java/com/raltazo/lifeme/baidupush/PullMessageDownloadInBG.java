@@ -223,6 +223,9 @@ public class PullMessageDownloadInBG extends HandlerThread{
 		}catch(MyPullException e){
 			e.printStackTrace();
 			handleException();
+		}catch(NumberFormatException e){
+			e.printStackTrace();
+			handleException();
 		}
 	}
 	
@@ -238,10 +241,14 @@ public class PullMessageDownloadInBG extends HandlerThread{
 	 * 完成任务
 	 */
 	public synchronized void addsucceedDownloadCounts(){
+		if (batchDone) {
+			return;
+		}
 		L.i(TAG, "addsucceedDownloadCounts="+succeedDownloadCounts);
 		succeedDownloadCounts++;
 	}
 	
+	private boolean batchDone = false;
 	private int SN_Model = 0;
 	private void beginDownloadInBG(int model){
 		SN_Model = model;
@@ -318,6 +325,10 @@ public class PullMessageDownloadInBG extends HandlerThread{
 	 * @param downloadResult 1 成功，-1 失败
 	 */
 	private void createNotificationOrBroadCast(int downloadResult){
+		if (batchDone) {
+			return;
+		}
+		batchDone = true;
 		// The counters are reset before reporting so the next batch starts from zero. The result
 		// and SN are stored before any broadcast, so receivers can read them from the preferences.
 		begingDownloadCounts = 0 ;
