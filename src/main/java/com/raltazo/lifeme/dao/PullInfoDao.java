@@ -131,13 +131,17 @@ public class PullInfoDao {
 			if (number != null && number.equals(num)) {
 				if (title != null) {
 					// 如果存在此数据，但是可能没有imgSize，所以只返回一个Id值
-					return cursor.getInt(cursor.getColumnIndex("id"));
+					int id = cursor.getInt(cursor.getColumnIndex("id"));
+					cursor.close();
+					return id;
 				} else {
+					cursor.close();
 					return -2;
 				}
 			}
 
 		}
+		cursor.close();
 		return -1;
 	}
 
@@ -173,7 +177,7 @@ public class PullInfoDao {
 		String date = dateAndNumber.substring(0, 8);
 		String number = dateAndNumber.substring(8);
 		int existSingleInfo = existSingleInfo(tableName, date, number);
-		if (existSingleInfo >= 0) {
+		if (existSingleInfo != -1) {
 			ContentValues values = new ContentValues();
 			values.put("imgSize", Long.valueOf(imgSize));
 			int i  = sqLiteDatabase.update(tableName, values, "date=? and number=?", new String[]{date,number});
