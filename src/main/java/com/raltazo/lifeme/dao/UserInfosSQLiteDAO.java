@@ -471,7 +471,7 @@ public class UserInfosSQLiteDAO {
 						.getColumnIndex("syncflag"));
 				L.i("bcz0304", "syncflag=" + syncflag);
 
-				float mubiao = cursor.getInt(cursor.getColumnIndex("mubiao"));
+				float mubiao = cursor.getFloat(cursor.getColumnIndex("mubiao"));
 
 				int wei_danwei = cursor.getInt(cursor
 						.getColumnIndex("weidanwei"));
@@ -736,6 +736,7 @@ public class UserInfosSQLiteDAO {
 				// A failed insert ends the whole sync and returns the name of the previous user
 				// handled.
 				if (n < 0) {
+					DatabaseManager.getInstance().closeDatabase();
 					return result_forname;
 				}
 				L.i("yy", "插入成功时插入的位置:" + n);
@@ -1929,10 +1930,10 @@ public class UserInfosSQLiteDAO {
 			sqLiteDatabase.beginTransaction();
 			// For each month prefix in benNianDeYueFen this adds one value to days_values2 and one
 			// WeekNewTimes(month, month) to days_describe2, so the two lists grow in step. Each
-			// row adds its value to total twice and to number twice: once in the block that counts
-			// only positive values, and once in the block that counts every row. One max and one
-			// min are then removed. Worked example: rows 60, 61 and 62 give total 366 and number
-			// 6, so the result is (366 - 62 - 60) / 4 = 61. A month with no rows yields 0.
+			// row adds its value to total once, and a positive one adds one to number; a 0 sets
+			// neither max nor min. One max and one min are then removed. Worked example: rows 60,
+			// 61 and 62 give total 183 and number 3, so the result is (183 - 62 - 60) / 1 = 61. A
+			// month with no rows yields 0.
 			for (int i = 0; i < benNianDeYueFen.size(); i++) {
 				L.i("HistoryActivity", "benNianDeYueFen="
 						+ benNianDeYueFen.get(i));
@@ -1976,32 +1977,10 @@ public class UserInfosSQLiteDAO {
 							min = temp_value;
 						}
 					}
-
-					// These checks repeat the ones above but without the non-zero guards, so a row
-					// whose value is 0 pulls min down to 0.
-					if (max > HistoryRecordUtils.getValueByCursor(code_type,
-							cursor)) {
-
-					} else {
-						max = HistoryRecordUtils
-								.getValueByCursor(code_type, cursor);
-					}
-
-					if (min < HistoryRecordUtils
-							.getValueByCursor(code_type, cursor)) {
-
-					} else {
-						min = HistoryRecordUtils
-								.getValueByCursor(code_type, cursor);
-					}
-
-					total += HistoryRecordUtils
-							.getValueByCursor(code_type, cursor);
-					number++;
 				}
-				// number - 2 is never 0 here. A month with a single row has total equal to max +
-				// min, so it takes the midpoint branch. Rows 60 alone give total 120 and the
-				// midpoint 60.
+				// number - 2 is never 0 here. A month with one or two positive rows has total no
+				// greater than max + min, so it takes the midpoint branch. Rows 60 alone give total
+				// 60 and the midpoint 60.
 				if (total > max + min) {
 					value = (total - max - min) / (number - 2);
 				} else {
@@ -2971,6 +2950,8 @@ public class UserInfosSQLiteDAO {
 			if (!existList.contains(i + "")) {
 				L.i("0530", TAG + "。getUserNumberLimit8.得到新的编号i="
 						+ i);
+				cursor.close();
+				DatabaseManager.getInstance().closeDatabase();
 				return i;
 			}
 		}
@@ -3072,6 +3053,7 @@ public class UserInfosSQLiteDAO {
 			userCodes.setAdc(adc);
 		}
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 		return userCodes;
 	}
 
