@@ -129,7 +129,9 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
 			
 			for (int i = 0; i < arrEmailKinds.size(); i++) {
 				String emailNums = arrEmailKinds.get(i);
-				Cursor cursor_nums = db.query(userInfosTableName, null, "email=?", new String[] {emailNums}, null, null, null);
+				Cursor cursor_nums = emailNums == null
+						? db.query(userInfosTableName, null, "email is null", null, null, null, null)
+						: db.query(userInfosTableName, null, "email=?", new String[] {emailNums}, null, null, null);
 				// Numbering restarts per email. Three rows under one email get 1, 2 and 3 in query
 				// order, and the next email starts again at 1.
 				int number_base = 1;
