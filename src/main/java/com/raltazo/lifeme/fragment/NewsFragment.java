@@ -256,6 +256,8 @@ public class NewsFragment extends Fragment {
 	
 	//接受广播的时候使用这个进行额外的获取
 	  protected void downloadJutiMessage(String xxx) throws MyPullException {
+		  begingDownloadCounts = 0;
+		  succeedDownloadCounts = 0;
 
 		  if(pullMessageSN_ReceiveByPush==null){
 			  throw new MyPullException("pullMessageSN_ReceiveByPush==null");
@@ -269,6 +271,7 @@ public class NewsFragment extends Fragment {
 				day = Integer.valueOf(info[1]);
 				date = info[0];
 				if (day > 0) {
+					multipleNumbers.clear();
 					for (int i = 0; i < day; i++) {
 						multipleNumbers.add(polishing(i + 1));
 					}
@@ -349,6 +352,8 @@ public class NewsFragment extends Fragment {
 	public void getRemotePullInfo(int what) {
 		getRemoteInfoResult = false;
 		isNeedStopReflash = false;
+		begingDownloadCounts = 0;
+		succeedDownloadCounts = 0;
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.setTimeout(10000);
 		String url = StringConstant.PullMessageOfXml_Remote;
@@ -631,6 +636,8 @@ public class NewsFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		mHandler.removeCallbacks(checkGetRemoteInfoResult);
+		mHandler.removeCallbacks(stopGetRemoteInfoResult);
 	}
 
 	MyBroadcastReceiver myBroadcastReceiver;
@@ -1181,6 +1188,9 @@ public class NewsFragment extends Fragment {
 	public int ifHasLastInfoAtlocation(ArrayList<PullMessageInfoOfMonth> remotePullMessageInfoOfMonths){
 		int result = 1;
 		if(remotePullMessageInfoOfMonths.size()>0){
+			if(remotePullMessageInfoOfMonths.get(0).getPullMessageInfoOfDates().size()<=0){
+				return -1;
+			}
 			String date = remotePullMessageInfoOfMonths.get(0).getPullMessageInfoOfDates().get(0).getDate();
 			String[] number = remotePullMessageInfoOfMonths.get(0).getPullMessageInfoOfDates().get(0).getNumbers().split("-");
 			for(int i = 0; i < number.length; i++){
