@@ -37,6 +37,7 @@ import com.raltazo.lifeme.utils.UtilsSundry;
 import com.raltazo.lifeme.utils.VolleyConnectServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists every record of one day for one chart and lets the user delete one by swiping. The server
@@ -58,6 +59,8 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 
 		private TextView tv_actionbar_title;//标题栏
 		private ArrayList<UserCodes> specdate_Codes = new ArrayList<UserCodes>();
+		private HashMap<Integer, UserCodes> pendingDeletes = new HashMap<Integer, UserCodes>();
+		private int deleteRequest = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,10 +136,11 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 				UserCodes specUserCodes = specdate_Codes.get(position);
 				switch (index) {
 				case 0:
-					// Offline, nothing is removed, either remotely or locally. The position
-					// travels with the request so onDeleteState can find the same row.
+					// Offline, nothing is removed, either remotely or locally. A request number
+					// travels with the request so onDeleteState can find the same record.
 					if(Network.isNetworkConnect(DayHistoryActivity.this)){
-						VolleyConnectServer.deleteSingleData(Login_address, name, specUserCodes.getDate(), specUserCodes.getTime(), DayHistoryActivity.this, position);
+						pendingDeletes.put(++deleteRequest, specUserCodes);
+						VolleyConnectServer.deleteSingleData(Login_address, name, specUserCodes.getDate(), specUserCodes.getTime(), DayHistoryActivity.this, deleteRequest);
 					}else{
 						T.showShort(DayHistoryActivity.this, R.string.network_not_available);
 					}
@@ -231,10 +235,12 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 	}
 	@Override
 	public void onDeleteState(boolean isSuccess,int position) {
-		// The position is checked against the current size because the list can change while the
-		// server request is pending. A failed reply or a stale position changes nothing locally.
-		if (isSuccess && specdate_Codes != null && specdate_Codes.size() > position) {
-			UserCodes specUserCodes = specdate_Codes.get(position);
+		// The record is looked up by the request number it was sent with and found again in the
+		// current list, because the list can change while the server request is pending. A failed
+		// reply or an unknown record changes nothing locally.
+		UserCodes specUserCodes = pendingDeletes.remove(position);
+		int index = specUserCodes == null ? -1 : specdate_Codes.indexOf(specUserCodes);
+		if (isSuccess && specdate_Codes != null && index >= 0) {
 			// The newest record is read before the local delete so that it can be compared with
 			// the deleted one afterwards.
 			UserCodes lastUserCodes1 = usersSQLiteDAO.getLastUserCodes(DataChartName);
@@ -245,7 +251,7 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 			str4 = lastUserCodes1.getTime();
 			// The row leaves the list only when the local delete succeeds too.
 			if(usersSQLiteDAO.deleteSingleData(DataChartName, specUserCodes.getDate(), specUserCodes.getTime())){
-				specdate_Codes.remove(position);
+				specdate_Codes.remove(index);
 				mAdapter.notifyDataSetChanged();
 				// the deleted record was the latest one, so refresh the user info from the new latest record
 				if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str4) 
