@@ -346,11 +346,6 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			showTagPop();
 		} else if (v.equals(btn_edituser_ok)) {
 			finishEdit();
-			// The goal update is keyed by name and login address, so it must follow finishEdit,
-			// which sets name from the text field.
-			if (target > 0) {
-				updateUserInfosTable_mubiao_danwei(target, 0);
-			}
 		}
 	}
 
@@ -485,6 +480,11 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 						userInfosSQLiteDAO.deleteTable(dataChartName);
 					}
 				} else {
+					// The goal update is keyed by name and login address, so it runs only once the
+					// new user row exists.
+					if (target > 0) {
+						updateUserInfosTable_mubiao_danwei(target, 0);
+					}
 					String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 					String currentTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
 					Calendar c = Calendar.getInstance();
@@ -619,9 +619,18 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 
 		if (requestCode == REQUEST_PIC_EDIT && resultCode == RESULT_OK) {
 			// cropped image returned
-			Bitmap bitmap = data.getParcelableExtra("data");
-			photo = HandleData.toRoundBitmap(bitmap);
-			iv_edituser_camera.setImageBitmap(HandleData.toRoundBitmap(photo));
+			Bitmap bitmap = null;
+			if (data != null) {
+				bitmap = data.getParcelableExtra("data");
+			}
+			if (bitmap == null) {
+				// no bitmap returned: read the crop output file
+				bitmap = BitmapFactory.decodeFile(file_user_headicon.getAbsolutePath());
+			}
+			if (bitmap != null) {
+				photo = HandleData.toRoundBitmap(bitmap);
+				iv_edituser_camera.setImageBitmap(HandleData.toRoundBitmap(photo));
+			}
 		}
 
 		if (requestCode == REQUEST_PIC && resultCode == RESULT_OK) {
