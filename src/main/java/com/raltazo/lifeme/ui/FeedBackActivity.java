@@ -222,6 +222,13 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 					L.i(TAG, "arg2=" + arg2);
 					L.i(TAG, "arg3=" + arg3);
 				}
+
+				@Override
+				public void onFinish() {
+					Looper myLooper = Looper.myLooper();
+					if (myLooper != null)
+						myLooper.quit();
+				}
 			};
 
 			try {
@@ -233,8 +240,9 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 			// Blocks and runs the queued callbacks. Without it, onSuccess and onFailure would
-			// never run on this thread.
-			Looper.loop();
+			// never run on this thread. It only loops when a request was posted, and onFinish ends it.
+			if (async != null)
+				Looper.loop();
 		}
 
 		AsyncHttpResponseHandler asyncHttpResponseHandler;
