@@ -669,8 +669,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void run() {
 			tvMainWhiteHintManager(-1, "");
-			// Needs rscBinder to be non-null by the time this runs.
-			saveHistoryListInMainACT(rscBinder.getHistoryList());
+			// Nothing is saved when the binder is already gone by the time this runs.
+			if (rscBinder != null) {
+				saveHistoryListInMainACT(rscBinder.getHistoryList());
+			}
 		}
 	};
 	private Runnable showSyncHistoryCountRunnable_Conn=new Runnable() {
@@ -745,7 +747,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case -8:
 				L.i(TAG, "收到历史记录后，刷新界面");
 				// 从数据库中获取对应的用户。来显示UI界面
-				userInfos_current = userInfosSQLiteDAO.fillCurrentUser(SP_User_name, SP_Login_Address);
+				UserInfos filledUser = userInfosSQLiteDAO.fillCurrentUser(SP_User_name, SP_Login_Address);
+				if (filledUser != null) {
+					userInfos_current = filledUser;
+				}
 				refreshViewsConcernedToUserInfo(userInfos_current);
 				if (userInfos_current != null) {
 					refreshLeftListView(userInfos_current);
@@ -1181,6 +1186,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 顺序很重要
 		// 处理用户列表中的内容：
 		initLoginAndUserStatus();
+		if (LoginAndUserStatus == 0) {
+			return;
+		}
 		initCurrentUserInfosWithLogin();
 		initUserParamsOnResume();
 		// The first-run dialog is tied to an application-wide flag. The flag is cleared even when
@@ -1718,6 +1726,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				rscBinder = null;
 			}
+			hasDoneConnect = false;
 			initScanRunnableConfig();
 			startLeScanMethod();
 		}
@@ -1970,10 +1979,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 用单位来判断摄氏度与华氏度
 		if (userInfos.getTdanwei() == 1) {
 			String lingshi_temp_User = "";
-			if (!temp_User.equals(getString(R.string.zanwu))) {
+			if (!temp_User.equals(getString(R.string.zanwu)) && !"--.--".equals(temp_User)) {
 				// Celsius to Fahrenheit as C*9/5+32, e.g. 36.5 gives 97.7 before rounding. It is
-				// skipped when temp_User is the R.string.zanwu text, so the °F label then shows an
-				// empty value.
+				// skipped when temp_User is the R.string.zanwu text or the initial placeholder, so
+				// the °F label then shows an empty value.
 				lingshi_temp_User = UtilsSundry.baoLiuYiWei(Float.valueOf(temp_User)*9/5+32)+"";
 			}
 			tv_main_wendu.setText(getString(R.string.defaultshowshidu, lingshi_temp_User, "°F"));
