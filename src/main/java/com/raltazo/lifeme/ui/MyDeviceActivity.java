@@ -49,6 +49,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,
 	private int action_bind = 0; // 0 to_bind ;1unbind
 	private boolean hasBind = false;
 	private View rootView;
+	private boolean serviceBound = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,
 		// already running, so a non-null rscBinder is treated as a live connection.
 		Intent it = new Intent(MyDeviceActivity.this, WBYService.class);
 		// 绑定这个服务（不自动创建）
-		getApplicationContext().bindService(it, conn, 0);
+		serviceBound = getApplicationContext().bindService(it, conn, 0);
 	}
 
 	private void initViewsID() {
@@ -251,6 +252,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,
 		// Must use the application context, since the bind was made on it. Unbinding through the
 		// activity context throws IllegalArgumentException.
 		getApplicationContext().unbindService(conn);
+		serviceBound = false;
 		stopService(intent);
 		// 变ui
 		changeUnbindThings();
@@ -291,6 +293,10 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		if (serviceBound) {
+			getApplicationContext().unbindService(conn);
+			serviceBound = false;
+		}
 	}
 
 	@Override
@@ -326,6 +332,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,
 		sendBroadcast(it);
 		Intent intent = new Intent(MyDeviceActivity.this, WBYService.class);
 		getApplicationContext().unbindService(conn);
+		serviceBound = false;
 		stopService(intent);
 		// 然后跳转
 		Intent it1 = new Intent(this, BindDeviceActivity.class);
