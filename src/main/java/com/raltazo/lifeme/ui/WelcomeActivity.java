@@ -93,6 +93,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		L.i("actzhouqi", TAG + "onResume=" + this.toString());
+		mHandler.removeCallbacksAndMessages(null);
 		// Runs on the main thread after the 2000 ms splash delay.
 		mHandler.postDelayed(new Runnable() {
 			@Override
@@ -211,6 +212,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		L.i("actzhouqi", TAG + ".onStop");
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
