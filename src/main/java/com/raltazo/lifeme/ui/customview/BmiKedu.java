@@ -118,14 +118,15 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.BmiKedu);
 			// Indices 0 to 4 follow the attribute order in R.styleable.BmiKedu. The fallbacks are
-			// the raw field values, so a missing attribute is read as pixels, not dp.
-			lineHeight = (int) ta.getDimension(0, lineHeight);		//主线的高度
+			// the field values converted from dp or sp to pixels.
+			lineHeight = (int) ta.getDimension(0, dip2px(context, lineHeight));		//主线的高度
 			text2lineDistance = (int) ta.getDimension(1,
-					text2lineDistance);								//文字与线的距离
+					dip2px(context, text2lineDistance));								//文字与线的距离
 
-			mThemeTextSize = (int) ta.getDimension(2, mThemeTextSize);			//自定义文字大小
-			circleRadius = (int) ta.getDimension(3, circleRadius);				//自定义圆点大小
-			youbiao2lineDis = (int) ta.getDimension(4, youbiao2lineDis);			//标号到线的距离
+			mThemeTextSize = (int) ta.getDimension(2, TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_SP, mThemeTextSize, context.getResources().getDisplayMetrics()));			//自定义文字大小
+			circleRadius = (int) ta.getDimension(3, dip2px(context, circleRadius));				//自定义圆点大小
+			youbiao2lineDis = (int) ta.getDimension(4, dip2px(context, youbiao2lineDis));			//标号到线的距离
 			ta.recycle();
 			L.i(TAG, "自定义lineHeight=" + lineHeight);
 			L.i(TAG, "自定义text2lineDistance=" + text2lineDistance);
@@ -193,6 +194,9 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 
 		}
 
+		width_Kedu_total = width;
+		setConfigs();			//配置信息
+
 		//高
 		if (heightMode == MeasureSpec.EXACTLY)
 		{
@@ -200,8 +204,7 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 		}
 		else
 		{
-			// textHeight is filled by setConfigs further down, so this uses the value from the
-			// previous measure pass, which is 0 on the first pass.
+			// textHeight is filled by setConfigs above, so it is already set on the first pass.
 			int desired = (int) (getPaddingTop() + textHeight
 					+ getPaddingBottom());
 
@@ -213,8 +216,6 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 		height_Kedu_total = height;
 		L.i(TAG, "width_Kedu_total=" + width_Kedu_total);
 		L.i(TAG, "height_Kedu_total=" + height_Kedu_total);
-
-		setConfigs();			//配置信息
 
 		setMeasuredDimension(width, height);
 	}
@@ -402,13 +403,22 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 	{
 		this.bmiValue = bmiValue;
 		setPianyiliang();
-		// The animation always starts from the left end, not the current position. This must run
-		// after measuring, because before that middle_line_width and pos_Points are still 0.
+		// The animation always starts from the left end, not the current position. Before
+		// measuring, middle_line_width and pos_Points are still 0, so the offset is set again in
+		// onSizeChanged.
+		if (width_Kedu_total == 0)
+			return;
 		ValueAnimator animi = ValueAnimator.ofInt(width_youbiao/2, pianyiliang_youbiao);
 		animi.setDuration(500);
 		animi.setInterpolator(new AccelerateDecelerateInterpolator());
 		animi.addUpdateListener(this);
 		animi.start();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setPianyiliang();
 	}
 
 	@Override
