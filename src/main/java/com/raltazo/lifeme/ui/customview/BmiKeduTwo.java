@@ -115,13 +115,13 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
             //取出属性集
             TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.BmiKedu);
             // Indices follow the attribute order in the BmiKedu styleable. getDimension returns
-            // pixels, and the fallback defaults in this branch are used as pixels with no dp
-            // conversion.
-            lineHeight = (int) ta.getDimension(0, lineHeight);
-            text2lineDistance = (int) ta.getDimension(1, text2lineDistance);
-            mThemeTextSize = (int) ta.getDimension(2, mThemeTextSize);
-            circleRadius = (int) ta.getDimension(3, circleRadius);
-            youbiao2lineDis = (int) ta.getDimension(4, youbiao2lineDis);
+            // pixels, and the fallback defaults in this branch are converted from dp to pixels.
+            lineHeight = (int) ta.getDimension(0, dip2px(context, lineHeight));
+            text2lineDistance = (int) ta.getDimension(1, dip2px(context, text2lineDistance));
+            mThemeTextSize = (int) ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mThemeTextSize,
+                    context.getResources().getDisplayMetrics()));
+            circleRadius = (int) ta.getDimension(3, dip2px(context, circleRadius));
+            youbiao2lineDis = (int) ta.getDimension(4, dip2px(context, youbiao2lineDis));
             ta.recycle();
             L.i(TAG, "自定义lineHeight="+lineHeight);
             L.i(TAG, "自定义text2lineDistance="+text2lineDistance);
@@ -195,6 +195,8 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
             width = desired;
         }
 
+        width_Kedu_total = width;
+        setConfigs();
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         }else{
@@ -206,7 +208,6 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
         L.i(TAG, "width_Kedu_total="+width_Kedu_total);
         L.i(TAG, "height_Kedu_total="+height_Kedu_total);
         //保存测量宽度和测量高度
-        setConfigs();
         setMeasuredDimension(width, height);
     }
 
@@ -356,10 +357,10 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
         L.i("pianyiliang_youbiao", "setBmiValue");
         this.bmiValue = bmiValue;
         setPianyiliang();
-        // Before the first measure, pos_Points and middle_line_width are still 0, so a value of
-        // 18.5 or more gives an offset of 0. The animation then waits for the next onDraw, which
+        // Before the first measure, pos_Points and middle_line_width are still 0, so the offset
+        // is not yet valid. The animation then waits for the next onDraw, which
         // runs after setConfigs has filled them in.
-        if (pianyiliang_youbiao==0)
+        if (middle_line_width==0)
         {
             isHuiDiaoDrawThumb = true;
             invalidate();
