@@ -56,11 +56,12 @@ public class DialogTips extends Dialog implements View.OnClickListener {
 	private String titleStr, contentStr, cancelStr, queryStr, bottomTipStr, centerTipStr;
 
 	/**
-	 * Applies the MyDialog style. Every other constructor chains through here, and only the typed
-	 * ones fill in the text and context.
+	 * Applies the MyDialog style and keeps the context. Every other constructor chains through
+	 * here, and only the typed ones fill in the text.
 	 */
 	public DialogTips(Context context) {
 		super(context, R.style.MyDialog);
+		this.context = context;
 	}
 
 	/**
@@ -202,7 +203,7 @@ public class DialogTips extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Width is 80% of the screen, e.g. 1080 px wide gives 864 px. This needs the context stored by
-	 * the typed constructors and must run after setContentView.
+	 * the constructors and must run after setContentView.
 	 */
 	protected void setDialogWidth() {
 		Window dialogWindow = this.getWindow();
