@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raltazo.lifeme.R;
-import com.raltazo.lifeme.utils.UtilsSundry;
 
 public class HeightPopWindowTwo extends PopupWindow {
 
@@ -52,7 +51,7 @@ public class HeightPopWindowTwo extends PopupWindow {
 				dismiss();
 			}
 		});
-		tv_wheels.setTextSize(UtilsSundry.sp2px(context, 10));
+		tv_wheels.setTextSize(10);
 		// The range is set before the value, so currentHeight is applied within 50..250 rather
 		// than the picker's default range.
 		wheels.setMinValue(50);
