@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -93,14 +94,13 @@ public class MyCircleGroupMainView extends FrameLayout {
 
 		this.mContext = context;
 
-		// These converted sizes apply only without attrs. With attrs, a missing size falls back to
-		// the raw default passed to getDimension.
+		// These converted sizes apply without attrs, and also when attrs leave a size unset.
 		textSize_value = UtilsSundry.dip2px(context, defaul_textSize_value);
 		textSize_unit = UtilsSundry.dip2px(context, defaul_textSize_unit);
 		textSize_text = UtilsSundry.dip2px(context, defaul_textSize_text);
 
 		// Used only when no attrs are given. With attrs, the color falls back to white.
-		textColor = 0x0fff;
+		textColor = Color.WHITE;
 
 		db_bg_inner = context.getResources().getDrawable(R.drawable.iv_circle_group_bg_inner);
 		db_bg_outer = context.getResources().getDrawable(R.drawable.iv_circle_group_bg_outter);
@@ -110,9 +110,9 @@ public class MyCircleGroupMainView extends FrameLayout {
 
 			// Indexes are positions in R.styleable.MyCircleGroupView and must match its declared
 			// attribute order.
-			textSize_value = ta.getDimension(0, defaul_textSize_value);
-			textSize_unit = ta.getDimension(1, defaul_textSize_unit);
-			textSize_text = ta.getDimension(4, defaul_textSize_text);
+			textSize_value = ta.getDimension(0, textSize_value);
+			textSize_unit = ta.getDimension(1, textSize_unit);
+			textSize_text = ta.getDimension(4, textSize_text);
 			textColor = ta.getColor(6, Color.WHITE);
 			// getString returns null for an unset attribute, which replaces the field default, so
 			// that text view shows nothing.
@@ -158,7 +158,7 @@ public class MyCircleGroupMainView extends FrameLayout {
 
 		tv_value = new TextView(context);
 		tv_value.setText(value);
-		tv_value.setTextSize(textSize_value);
+		tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_value);
 		tv_value.setTextColor(textColor);
 		tv_value.setIncludeFontPadding(false);
 		// The id is required so the RIGHT_OF rule below can place unit and status beside the
@@ -167,12 +167,12 @@ public class MyCircleGroupMainView extends FrameLayout {
 
 		tv_unit = new TextView(context);
 		tv_unit.setText(unit);
-		tv_unit.setTextSize(textSize_unit);
+		tv_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_unit);
 		tv_unit.setTextColor(textColor);
 
 		tv_status = new TextView(context);
 		tv_status.setText(status);
-		tv_status.setTextSize(textSize_text);
+		tv_status.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_status.setTextColor(textColor);
 		LinearLayout.LayoutParams ll_unit_lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -193,22 +193,22 @@ public class MyCircleGroupMainView extends FrameLayout {
 
 		tv_name = new TextView(context);
 		tv_name.setText(name);
-		tv_name.setTextSize(textSize_text);
+		tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_name.setTextColor(textColor);
 
 		tv_compare = new TextView(context);
 		tv_compare.setText(compare);
-		tv_compare.setTextSize(textSize_text);
+		tv_compare.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_compare.setTextColor(this.getResources().getColor(R.color.white_60));
 
 		tv_date = new TextView(context);
 		tv_date.setText(date);
-		tv_date.setTextSize(textSize_text);
+		tv_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_date.setTextColor(this.getResources().getColor(R.color.white_60));
 
 		tv_time = new TextView(context);
 		tv_time.setText(time);
-		tv_time.setTextSize(textSize_text);
+		tv_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_time.setTextColor(this.getResources().getColor(R.color.white_60));
 
 		LinearLayout.LayoutParams tv_fg_lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
