@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -43,8 +44,8 @@ public class MyCircleGroupView extends FrameLayout {
 	private int margin_forgap = 20;
 
 	/**
-	 * The textSize_* fields hold the sizes actually applied. The defaul_* fields are the starting
-	 * numbers, and also the fallbacks when an XML attribute is absent.
+	 * The textSize_* fields hold the sizes actually applied, in pixels. The defaul_* fields are the
+	 * starting numbers in dp; converted, they are also the fallbacks when an XML attribute is absent.
 	 */
 	float textSize_value = 0;
 	float defaul_textSize_value = 40;
@@ -90,7 +91,7 @@ public class MyCircleGroupView extends FrameLayout {
 		textSize_value = UtilsSundry.dip2px(context, defaul_textSize_value);
 		textSize_unit = UtilsSundry.dip2px(context, defaul_textSize_unit);
 		textSize_text = UtilsSundry.dip2px(context, defaul_textSize_text);
-		textColor = 0xfff;
+		textColor = Color.WHITE;
 
 		db_bg_inner = context.getResources().getDrawable(
 				R.drawable.iv_circle_group_bg_inner);
@@ -102,13 +103,13 @@ public class MyCircleGroupView extends FrameLayout {
 					R.styleable.MyCircleGroupView);
 			// The numeric indices are positions in R.styleable.MyCircleGroupView. Reordering that
 			// declare-styleable changes which attribute each call reads.
-			textSize_value = ta.getDimension(0, defaul_textSize_value);
+			textSize_value = ta.getDimension(0, textSize_value);
 			textSize_unit = ta.getDimension(
 					1,
-					defaul_textSize_unit);
+					textSize_unit);
 			textSize_text = ta.getDimension(
 					4,
-					defaul_textSize_text);
+					textSize_text);
 			textColor = ta.getColor(
 					6, Color.WHITE);
 
@@ -152,7 +153,7 @@ public class MyCircleGroupView extends FrameLayout {
 		
 		tv_value = new TextView(context);
 		tv_value.setText(value);
-		tv_value.setTextSize(textSize_value);
+		tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_value);
 		tv_value.setTextColor(textColor);
 		// The id is needed so the RIGHT_OF rule on tv_unit can find this view. Both must stay in
 		// the same RelativeLayout.
@@ -160,7 +161,7 @@ public class MyCircleGroupView extends FrameLayout {
 		
 		tv_unit = new TextView(context);
 		tv_unit.setText(unit);
-		tv_unit.setTextSize(textSize_unit);
+		tv_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_unit);
 		tv_unit.setTextColor(textColor);
 		
 		RelativeLayout.LayoutParams rl_tv_unit_lp = new RelativeLayout.LayoutParams(
@@ -173,22 +174,22 @@ public class MyCircleGroupView extends FrameLayout {
 		
 		tv_name = new TextView(context);
 		tv_name.setText(name);
-		tv_name.setTextSize(textSize_text);
+		tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_name.setTextColor(textColor);
 
 		tv_status = new TextView(context);
 		tv_status.setText(status);
-		tv_status.setTextSize(textSize_text);
+		tv_status.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_status.setTextColor(textColor);
 
 		tv_date = new TextView(context);
 		tv_date.setText(date);
-		tv_date.setTextSize(textSize_text);
+		tv_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_date.setTextColor(getResources().getColor(R.color.white_60));
 
 		tv_time = new TextView(context);
 		tv_time.setText(time);
-		tv_time.setTextSize(textSize_text);
+		tv_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_text);
 		tv_time.setTextColor(getResources().getColor(R.color.white_60));
 
 		LinearLayout.LayoutParams tv_fg_lp = new LinearLayout.LayoutParams(
