@@ -40,7 +40,7 @@ public static String TAG =MyMainListView.class.getSimpleName();
 	}
 
 	public MyMainListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 		init(context);
 	}
 
@@ -98,7 +98,7 @@ public static String TAG =MyMainListView.class.getSimpleName();
 		if (lastVisibleItem == totalItemCount) {// 说明滑到了最后。
 			View lastItemView = view.getChildAt(view.getChildCount() - 1);
 			if (lastItemView != null
-					&& lastItemView.getBottom() == view.getBottom()) {
+					&& lastItemView.getBottom() == view.getHeight() - view.getPaddingBottom()) {
 				isBottom = true ; 
 			}		
 		}		
