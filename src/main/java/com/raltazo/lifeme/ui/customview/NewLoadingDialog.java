@@ -110,6 +110,7 @@ public class NewLoadingDialog extends Dialog {
 				sendMessage(id, false, isFinishActivity);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendMessage(R.string.server_error, false, false);
 			}
 		}
 	};
