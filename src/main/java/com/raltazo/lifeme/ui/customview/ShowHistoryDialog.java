@@ -36,6 +36,8 @@ public class ShowHistoryDialog extends Dialog {
 	  
 	  private Activity activity;
 	  
+	  private boolean bound = false;
+	  
 	    /**
 	     * The callback replaces fatList with the list the service returns. Because the adapter
 	     * reads the field each time, it must be notified after the assignment.
@@ -75,7 +77,24 @@ public class ShowHistoryDialog extends Dialog {
 		Intent rscIntent=new Intent(activity,WBYService.class);  
        // With flags 0 there is no BIND_AUTO_CREATE, so the connection only arrives once the
        // service is running. Until then the list stays empty.
-       activity.bindService(rscIntent, conn, 0); 
+       bound = activity.bindService(rscIntent, conn, 0); 
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!bound) {
+			bound = activity.bindService(new Intent(activity, WBYService.class), conn, 0);
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (bound) {
+			activity.unbindService(conn);
+			bound = false;
+		}
 	}
 	
 	
