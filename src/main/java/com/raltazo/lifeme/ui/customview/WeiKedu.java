@@ -137,13 +137,13 @@ public class WeiKedu extends View implements AnimatorUpdateListener {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WeiKedu);
             // Attributes are read by index, so the attribute order in the styleable must match. A
-            // missing attribute falls back to the raw number here, taken as pixels without dp
-            // scaling.
-            lineHeight = (int) ta.getDimension(0, lineHeight);
-            text2lineDistance = (int) ta.getDimension(1, text2lineDistance);
-            mThemeTextSize = (int) ta.getDimension(2, mThemeTextSize);
-            circleRadius = (int) ta.getDimension(3, circleRadius);
-            youbiao2lineDis = (int) ta.getDimension(4, youbiao2lineDis);
+            // missing attribute falls back to the number here, scaled as dp, and the text size as sp.
+            lineHeight = (int) ta.getDimension(0, dip2px(context, lineHeight));
+            text2lineDistance = (int) ta.getDimension(1, dip2px(context, text2lineDistance));
+            mThemeTextSize = (int) ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                    mThemeTextSize, context.getResources().getDisplayMetrics()));
+            circleRadius = (int) ta.getDimension(3, dip2px(context, circleRadius));
+            youbiao2lineDis = (int) ta.getDimension(4, dip2px(context, youbiao2lineDis));
             ta.recycle();// 注意回收
             L.i(TAG, "自定义lineHeight=" + lineHeight);
             L.i(TAG, "自定义text2lineDistance=" + text2lineDistance);
@@ -420,9 +420,9 @@ public class WeiKedu extends View implements AnimatorUpdateListener {
 
         // 偏移量为0时先重绘，在onDraw中再启动动画
         setPianyiliang(mode);
-        // pos_Points stay all zero until setConfigs runs from onMeasure. A zero offset therefore
-        // means layout has not happened yet, so onDraw redoes the calculation.
-        if (pianyiliang_youbiao == 0) {
+        // pos_Points stay all zero until setConfigs runs from onMeasure. A zero offset or a zero
+        // first point therefore means layout has not happened yet, so onDraw redoes the calculation.
+        if (pianyiliang_youbiao == 0 || pos_Points[0] == 0) {
             isHuiDiaoDrawThumb = true;
             invalidate();
         } else {
