@@ -242,7 +242,7 @@ public class ConnectServer {
 				String result = EntityUtils.toString(response.getEntity());
 				L.i(TAG, "register: " + result);
 				if (result != null && !"".equals(result)) {
-					int res = Integer.parseInt(result);
+					int res = Integer.parseInt(result.trim());
 					if (res == 0) {
 						return REGISTERED;
 					} else if (res == 1) {
@@ -257,6 +257,8 @@ public class ConnectServer {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 
