@@ -608,9 +608,9 @@ public class HandleData {
 					status = 2;
 				}
 			} else if (weight>45&&weight<=60) {
-				if (bm < 2.1) {
+				if (bm < 2.1f) {
 					status = 0;
-				} else if (bm >= 2.1 && bm <= 2.3) {
+				} else if (bm >= 2.1f && bm <= 2.3) {
 					status = 1;
 				} else if (bm > 2.3) {
 					status = 2;
@@ -634,17 +634,17 @@ public class HandleData {
 					status = 2;
 				}
 			} else if (weight>60&&weight<=75) {
-				if (bm < 2.8) {
+				if (bm < 2.8f) {
 					status = 0;
-				} else if (bm >= 2.8 && bm <= 3) {
+				} else if (bm >= 2.8f && bm <= 3) {
 					status = 1;
 				} else if (bm > 3) {
 					status = 2;
 				}
 			} else if (weight>75) {
-				if (bm < 3.1) {
+				if (bm < 3.1f) {
 					status = 0;
-				} else if (bm >= 3.1 && bm <= 3.3) {
+				} else if (bm >= 3.1f && bm <= 3.3) {
 					status = 1;
 				} else if (bm > 3.3) {
 					status = 2;
@@ -661,7 +661,7 @@ public class HandleData {
 			status = 0;
 		} else if (uvi >= 9 && uvi < 14) {
 			status = 1;
-		} else if (uvi > 14) {
+		} else if (uvi >= 14) {
 			status = 2;
 		}
 		return status;
