@@ -39,7 +39,7 @@ public class JDBleConfig {
 			b[2] = 5;// 一共5个字节
 			String id = Integer.toHexString(user.getNumber());
 			L.i("WBYManager", "initByteArray.id=" + id);
-			int int_id = Integer.valueOf(id);
+			int int_id = Integer.valueOf(id, 16);
 			// A user number that comes out as 0 is sent as 1.
 			if(int_id==0){
 				int_id=1;
