@@ -124,6 +124,9 @@ public class MatchTools {
 	public static String bitmaptoString(Bitmap bitmap) {
 		// 将Bitmap转换成字符串
 		String string = null;
+		if (bitmap == null) {
+			return "";
+		}
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
 		byte[] bytes = bStream.toByteArray();
