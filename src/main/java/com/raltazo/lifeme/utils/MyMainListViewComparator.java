@@ -10,7 +10,7 @@ public class MyMainListViewComparator implements Comparator<MyMainListViewEntity
 	public int compare(MyMainListViewEntity lhs, MyMainListViewEntity rhs) {
 		int m = 0;
 		if (rhs.getValue_float() > 0) {
-			m = 0;
+			m = lhs.getValue_float() > 0 ? 0 : 1;
 		} else if (lhs.getValue_float() > 0) {
 			m = -1;
 		} else {
