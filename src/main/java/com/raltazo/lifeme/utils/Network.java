@@ -27,7 +27,7 @@ public class Network {
 		HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 		conn.connect();
 		conn.setConnectTimeout(5000); // 设置超时间为5秒
-		conn.setReadTimeout(50);
+		conn.setReadTimeout(5000);
 		InputStream is = conn.getInputStream();
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -36,7 +36,7 @@ public class Network {
 	}
 
 	/**
-	 * 连接远程服务器，返回读取器的字符串表示
+	 * 连接远程服务器，返回读到的全部内容
 	 * 
 	 * @param path
 	 * @return
@@ -50,8 +50,12 @@ public class Network {
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
-		String str = br.toString();
-		return str;
+		StringBuilder str = new StringBuilder();
+		String line;
+		while ((line = br.readLine()) != null) {
+			str.append(line);
+		}
+		return str.toString();
 	}
 
 	/**
