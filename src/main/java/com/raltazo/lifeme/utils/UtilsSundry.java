@@ -142,7 +142,8 @@ public class UtilsSundry {
 
 	public static String kg2st(float weight) {
 
-		String temp = ((int) kg2lb(weight) / 14) + ":" + Math.round(kg2lb(weight) % 14);
+		int lb = Math.round(kg2lb(weight));
+		String temp = (lb / 14) + ":" + (lb % 14);
 
 		return temp;
 	}
@@ -456,13 +457,13 @@ public class UtilsSundry {
 	}
 
 	public static int getInch(int height) {
-		int inch = (int) Math.round(((height / 30.48) - getFeet(height)) * 12);
+		int inch = (int) (Math.round(height / 2.54) % 12);
 		return inch;
 	}
 
 	public static int getFeet(int height) {
 
-		return (int) (height / 30.48);
+		return (int) (Math.round(height / 2.54) / 12);
 	}
 
 	public static int getHeight(int feet, int inch) {
