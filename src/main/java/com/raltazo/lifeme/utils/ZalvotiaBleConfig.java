@@ -609,7 +609,7 @@ public class ZalvotiaBleConfig {
 		switch (getDataPackNumber(data)) {
 		case 1:
 			switch (data[4]) {
-			case 0:
+			case 1:
 				map = getHistoryWeiData(data);
 				break;
 
