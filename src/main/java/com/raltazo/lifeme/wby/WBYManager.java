@@ -685,6 +685,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 		userList = mCallbacks.getUserList();
 		L.e(TAG, "syncUserList开始同步用户列表");
 		usersByte = ZalvotiaBleConfig.initUserListByte(userList);
+		index = 0;
 
 		if (usersByte.size() != 0) {
 			writeValue(usersByte.get(index));
@@ -887,7 +888,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 					// Writes are chained by comparing the value just written with each expected
 					// command. Only one user-list entry is sent at a time, and the next one starts
 					// only after the previous write completes. index is static and is reset to 0
-					// only after the last entry is sent.
+					// after the last entry is sent and when a new user-list sync starts.
 					if (usersByte.size() != 0) {
 						System.out.println("index = " + index);
 						if (index < usersByte.size() - 1) {
