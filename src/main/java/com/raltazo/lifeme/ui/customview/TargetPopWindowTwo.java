@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raltazo.lifeme.R;
-import com.raltazo.lifeme.utils.UtilsSundry;
 
 /**
  * Bottom popup with a number picker from 0 to 180. The confirm text passes the picked value to the
@@ -43,7 +42,7 @@ public class TargetPopWindowTwo extends PopupWindow {
                 TargetPopWindowTwo.this.dismiss();
             }
         });
-        tv_wheels.setTextSize(UtilsSundry.sp2px(context, 10.0f));
+        tv_wheels.setTextSize(10.0f);
         wheels.setMinValue(0);
         // The range must be set before setValue, so that data is checked against 0..180.
         wheels.setMaxValue(180);
