@@ -50,10 +50,9 @@ public class MyHealthDialog extends Dialog implements
 		currentUserInfo = userInfosSQLiteDAO.fillCurrentUser(SP_User_name, SP_Login_Address);
 		// A target of 0 means no target is set; the difference text then shows no_target instead.
 		target = currentUserInfo.getMubiao();
-		// Math.abs makes the difference non-negative before rounding, so the "+" branch is the one
-		// normally taken. For example, weight 78 and target 80 give |78 - 80| = 2, shown as
-		// "+2...kg".
-		subWeight = UtilsSundry.baoLiuYiWei(Math.abs(currentUserInfo.getWeight() - target));
+		// The difference is weight minus target, so weight 78 and target 80 give -2, shown as
+		// "-2.0kg", and weight 82 gives "+2.0kg".
+		subWeight = UtilsSundry.baoLiuYiWei(currentUserInfo.getWeight() - target);
 		
 	initViewsId();
 	refreshMainListView(currentUserInfo);
@@ -108,7 +107,7 @@ public class MyHealthDialog extends Dialog implements
 				{
 					tv_wei_sub_val.setText("+"+UtilsSundry.kg2st(subWeight)+"st");
 				}else {
-					tv_wei_sub_val.setText(UtilsSundry.kg2st(subWeight)+"st");
+					tv_wei_sub_val.setText("-"+UtilsSundry.kg2st(-subWeight)+"st");
 				}
 			}
 			break;
