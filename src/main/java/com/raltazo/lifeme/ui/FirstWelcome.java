@@ -118,12 +118,16 @@ public class FirstWelcome extends Activity implements View.OnClickListener {
 					String name = files[i].getName();
 					if (name!=null && name.endsWith(".apk")) {
 						// For "12_a_b.apk", the split gives three parts and 12 is read as the
-						// version. The file is deleted when 12 <= curVerCode.
+						// version. The file is deleted when 12 <= curVerCode; a non-numeric first
+						// part leaves it in place.
 						String[] infos = name.split("_");
 						if (infos.length==3) {
-							int curVerInt = Integer.valueOf(infos[0]);
-							if (curVerInt<=MyApplication.curVerCode) {
-								files[i].delete();
+							try {
+								int curVerInt = Integer.valueOf(infos[0]);
+								if (curVerInt<=MyApplication.curVerCode) {
+									files[i].delete();
+								}
+							} catch (NumberFormatException e) {
 							}
 						}else{
 							// Any .apk whose name does not split into exactly three parts is
