@@ -354,7 +354,12 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
 					if (infos.length != 3) {
 						continue;
 					}
-					int code = Integer.valueOf(infos[0]);
+					int code;
+					try {
+						code = Integer.valueOf(infos[0]);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					if (code != newVersionCode) {
 						continue;
 					}
