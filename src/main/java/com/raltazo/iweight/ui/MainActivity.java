@@ -270,7 +270,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     L.i(TAG, "收到历史记录后，刷新界面");
 
                     // 从数据库中获取对应的用户。来显示UI界面
-                    userInfos_current = userInfosSQLiteDAO.fillCurrentUser(SP_User_name, SP_Login_Address);
+                    UserInfos filledUser = userInfosSQLiteDAO.fillCurrentUser(SP_User_name, SP_Login_Address);
+                    if (filledUser != null) {
+                        userInfos_current = filledUser;
+                    }
                     refreshViewsConcernedToUserInfo(userInfos_current);
                     if (userInfos_current != null) {
                         refreshLeftListView(userInfos_current);
