@@ -161,6 +161,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         extendedBluetoothDevice = new ExtendedBluetoothDevice(null, "", 0, true, 2, "");
         statusForTVShow = -1;
         initLoginAndUserStatus();//从SP中获取用户登录状态，保存在全局变量LoginAndUserStatus中
+        if (LoginAndUserStatus == 0) {
+            return;
+        }
         initCurrentUserInfosWithLogin();
         initUserParamsOnResume();
 
