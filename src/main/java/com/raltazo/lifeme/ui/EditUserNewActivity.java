@@ -514,11 +514,19 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
 		}
 		if (requestCode == REQUEST_PIC_EDIT && resultCode == RESULT_OK) {
 			// The cropped bitmap arrives in the "data" extra because openZoomAct asks for
-			// return-data.
-			Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
-			// The stored photo is already round; the display rounds it again.
-			photo = HandleData.toRoundBitmap(bitmap);
-			iv_edituser_camera.setImageBitmap(HandleData.toRoundBitmap(photo));
+			// return-data; without it, the crop output file is read.
+			Bitmap bitmap = null;
+			if (data != null) {
+				bitmap = (Bitmap) data.getParcelableExtra("data");
+			}
+			if (bitmap == null) {
+				bitmap = BitmapFactory.decodeFile(file_user_headicon.getAbsolutePath());
+			}
+			if (bitmap != null) {
+				// The stored photo is already round; the display rounds it again.
+				photo = HandleData.toRoundBitmap(bitmap);
+				iv_edituser_camera.setImageBitmap(HandleData.toRoundBitmap(photo));
+			}
 		}
 		if (requestCode == REQUEST_PIC && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
