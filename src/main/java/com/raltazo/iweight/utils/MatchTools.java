@@ -90,9 +90,12 @@ public class MatchTools {
 	
 	/**
 	 * PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT inserts line breaks
-	 * into the output. A null bitmap throws.
+	 * into the output. A null bitmap gives an empty string.
 	 */
 	public static String bitmaptoString(Bitmap bitmap){  
+		if (bitmap == null) {
+			return "";
+		}
 		ByteArrayOutputStream outStream=new ByteArrayOutputStream();  
 	    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 	    byte[] bt = outStream.toByteArray();  
@@ -163,7 +166,6 @@ public class MatchTools {
 	public static List<SubUserInfo> changToSubUserInfo(
 			List<UserInfos> list, Context context) {
 		List<SubUserInfo> list2 = new ArrayList<SubUserInfo>();
-		// Every user needs a head image, because bitmaptoString does not accept null.
 		for(UserInfos userInfos:list){
 			L.i("yy","上传上去的target="+userInfos.getMubiao());
 			SubUserInfo info = new SubUserInfo(userInfos.getName(), 
