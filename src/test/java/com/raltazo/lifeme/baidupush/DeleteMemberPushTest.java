@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 
 /**
- * A "delete member" push for this account, sent through the push stand-in's message broadcast (also issue 3's
- * push case: the message reaches MyPushMessageReceiver's handling).
+ * A "delete member" push for this account, sent through the push stand-in's message broadcast (the message
+ * reaches MyPushMessageReceiver's handling).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMemberPushTest {

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
-/** Job 5: a forgotten password is reset by a mailed link, after which the new one logs in. */
+/** A forgotten password is reset by a mailed link, after which the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 

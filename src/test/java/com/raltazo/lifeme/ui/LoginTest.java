@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: logging in on the login screen or, after an update, from the guide; and where the app goes on. */
+/** Logging in on the login screen or, after an update, from the guide; and where the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Context app;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: logging out from the main screen's right menu. */
+/** Logging out from the main screen's right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 	private SharedPreferences sp;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: logging in with QQ, offered on the login screen in a Chinese locale. */
+/** Logging in with QQ, offered on the login screen in a Chinese locale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class QqLoginTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: registering an account on the login screen's register tab, which then logs the account in. */
+/** Registering an account on the login screen's register tab, which then logs the account in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
