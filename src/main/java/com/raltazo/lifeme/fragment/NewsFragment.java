@@ -255,7 +255,7 @@ public class NewsFragment extends Fragment {
 	}
 	
 	//接受广播的时候使用这个进行额外的获取
-	  protected void downloadJutiMessage(String xxx) throws MyPullException {
+	  protected void downloadJutiMessage(String pullMessageSN) throws MyPullException {
 		  begingDownloadCounts = 0;
 		  succeedDownloadCounts = 0;
 
