@@ -141,4 +141,16 @@ public class WeighTest {
 		assertEquals(80.3f, dao.getLastUserCodes("userben2").getWeight(), 0.01f);
 		assertEquals(0, records("useranna1"));
 	}
+
+	/** A member who reads temperatures in Fahrenheit sees an empty °F value until the scale sends one. */
+	@Test
+	public void aFahrenheitMemberSeesNoTemperatureBeforeTheScaleSendsOne() throws Exception {
+		dao.adduser("Anna", null, 2, "1990-05-01", "165.0", "60.0", "useranna1", EMAIL, "0", 0, 0, 1, 0, 0, 0, 0, 0, 0,
+				0, 0, 0, 1, 0, null, null);
+		dao.creatNewTable("useranna1");
+		Activity main = App.start();
+		assertEquals(MainActivity.class, main.getClass());
+		assertEquals(main.getString(R.string.defaultshowshidu, "", "°F"),
+				((TextView) main.findViewById(R.id.tv_main_wendu)).getText().toString());
+	}
 }
