@@ -123,4 +123,26 @@ public class GoalRemindersTest {
 		assertTrue(fullScreen.isFinishing());
 		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(morning.id));
 	}
+
+	/** For a member who weighs in stone, the full-screen alert names the goal in stone and pounds. */
+	@Test
+	public void aStoneMembersAlertNamesTheGoalInStone() throws Exception {
+		App.standIns();
+		Application app = App.phone();
+		App.loggedIn(EMAIL).putString(StringConstant.SP_CurrentUserName, "Anna").commit();
+		new UserInfosSQLiteDAO().adduser("Anna", null, 2, "1990-05-01", "165.0", "60.0", "useranna1", EMAIL, "0", 55, 2,
+				0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+		// Anna's reminder, on, with a goal of 58 kg; it rings and its notification brings up the alert.
+		Alarm reminder = new Alarm("Anna", EMAIL, 58f, 0);
+		reminder.enabled = true;
+		Alarms.addAlarm(app, reminder);
+		shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.send();
+		App.idle(100);
+		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(reminder.id);
+		Activity fullScreen = Robolectric.buildActivity(AlarmAlertFullScreen.class,
+				shadowOf(notification.fullScreenIntent).getSavedIntent()).setup().get();
+		// 58 kg is 127.9 lb: 9 st 2 lb.
+		assertEquals(app.getString(R.string.qin_nijuli, "9:2st"),
+				((TextView) fullScreen.findViewById(R.id.tv_juli)).getText().toString());
+	}
 }
