@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raltazo.lifeme.db.UserInfosSQLiteOpenHelper;
 import com.raltazo.lifeme.entity.UserCodes;
 import com.raltazo.lifeme.entity.UserInfos;
 import com.raltazo.lifeme.entity.WeekNewTimes;
@@ -11,6 +14,7 @@ import com.raltazo.lifeme.entity.WeekNewTimes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,5 +82,42 @@ public class UserInfosSQLiteDAOTest {
 	@Test
 	public void aTableNameThatIsNoIdentifierIsRefused() {
 		assertFalse(dao.creatNewTable("user anna"));
+	}
+
+	/** A version 3 database with a member row that has no email opens, upgraded, and keeps that row. */
+	@Test
+	public void aVersion3DatabaseWithARowWithoutEmailIsUpgraded() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication()
+				.getDatabasePath(UserInfosSQLiteOpenHelper.userInfosDBName), null);
+		old.execSQL("create table userinfos (id integer primary key autoincrement,name varchar(20),photo BLOB,"
+				+ "sex integer,birthday varchar(20),height varchar(20),weight varchar(20),dataChartName varchar(20),"
+				+ "email varchar(20),syncflag integer,mubiao integer,weidanwei integer,tdanwei integer)");
+		old.execSQL(UserInfosSQLiteOpenHelper.CreatAlarmTable);
+		old.execSQL("insert into userinfos (name,photo,sex,birthday,height,weight,dataChartName,email,syncflag,"
+				+ "mubiao,weidanwei,tdanwei) values ('Anna',x'',2,'1990-05-01','165.0','60.0','useranna1','" + EMAIL
+				+ "',0,55,0,0)");
+		old.execSQL("insert into userinfos (name,photo,sex,birthday,height,weight,dataChartName,email,syncflag,"
+				+ "mubiao,weidanwei,tdanwei) values ('Guest',x'',1,'1980-01-01','175.0','70.0','userguest2',null,"
+				+ "0,70,0,0)");
+		old.setVersion(3);
+		old.close();
+
+		ArrayList<UserInfos> users = new ArrayList<UserInfos>();
+		dao.initusers(users, EMAIL);
+		assertEquals(1, users.size());
+		assertEquals("Anna", users.get(0).getName());
+		assertEquals(1, users.get(0).getNumber());
+		assertEquals("Guest", dao.getUserNameByDataChartName("userguest2"));
+	}
+
+	/** A goal with a fractional part is listed as it was set. */
+	@Test
+	public void aGoalWithAFractionIsListedAsSet() {
+		addMember("Anna", "useranna1", 1);
+		assertEquals(1, dao.updateOneUserMubiao(EMAIL, "Anna", 55.5f, 0));
+
+		ArrayList<UserInfos> users = new ArrayList<UserInfos>();
+		dao.initusers(users, EMAIL);
+		assertEquals(55.5f, users.get(0).getMubiao(), 0.001f);
 	}
 }
