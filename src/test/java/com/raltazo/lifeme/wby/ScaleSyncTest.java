@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 
 import com.raltazo.lifeme.App;
@@ -138,5 +142,47 @@ public class ScaleSyncTest {
 		assertEquals(81.5f, history.get(0).getWeight(), 0.01f);
 		assertEquals(18.4f, history.get(0).getBfr(), 0.01f);
 		assertEquals(1780f, history.get(0).getBmr(), 0.01f);
+	}
+
+	/**
+	 * The link drops after the scale took the first part of the user list; the sync on reconnecting sends the list
+	 * from its start.
+	 */
+	@Test
+	public void aSyncAfterTheLinkDroppedMidwayThroughTheUserListSendsItFromTheStart() {
+		new UserInfosSQLiteDAO().adduser("Cleo", null, 2, "2012-07-03", "140.0", "35.0", "usercleo3", EMAIL, "0", 35, 0,
+				0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 460, null, null);
+		// The first member number in each user list frame the scale takes (two members a frame).
+		final List<Integer> listed = new ArrayList<Integer>();
+		final FatScale dropping = new FatScale(ADDRESS, 2) {
+			private boolean dropped;
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic written, int status) {
+				byte[] b = written.getValue();
+				if (b.length == 20 && b[2] == (byte) 0xFD && b[3] == 0) {
+					listed.add((int) b[4]);
+					if (!dropped) {
+						// The scale goes out of reach after the first frame: the next write fails, then the link drops.
+						dropped = true;
+						shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_DEVICE_NOT_CONNECTED);
+						super.onCharacteristicWrite(gatt, written, status);
+						onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+						return;
+					}
+				}
+				super.onCharacteristicWrite(gatt, written, status);
+			}
+		};
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).setGattConnectionInterceptor(gatt -> {
+			ShadowBluetoothGatt link = shadowOf(gatt);
+			link.addDiscoverableService(dropping.service());
+			link.setGattCallback(dropping.link(gatt, link.getGattCallback()));
+		});
+
+		connect();
+		App.idle(1000);
+		assertEquals(Arrays.asList(1, 1, 3), listed);
+		assertEquals(1, replies.stream().filter("set_userlistsuccess"::equals).count());
 	}
 }
