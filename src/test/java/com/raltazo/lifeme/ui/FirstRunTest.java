@@ -3,6 +3,7 @@ package com.raltazo.lifeme.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The guide of a first run: its five pages, then "try", log in or register. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +96,20 @@ public class FirstRunTest {
 		assertEquals(app.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(guide.isFinishing());
+	}
+
+	/** An update file named in three parts with no version first leaves the guide opening and is kept. */
+	@Test
+	public void anUpdateFileWithoutAVersionInItsNameIsKept() throws Exception {
+		File folder = new File(StringConstant.SAVE_FILEPATH);
+		folder.mkdirs();
+		File apk = new File(folder, "beta_1_aifit.apk");
+		apk.createNewFile();
+		try {
+			assertEquals(FirstWelcome.class, App.start().getClass());
+			assertTrue(apk.exists());
+		} finally {
+			apk.delete();
+		}
 	}
 }
