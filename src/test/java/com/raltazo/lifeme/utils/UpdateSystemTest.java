@@ -65,4 +65,24 @@ public class UpdateSystemTest {
 		File saved = new File(StringConstant.SAVE_FILEPATH, "11_" + served.length + "_aifit.apk");
 		assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
 	}
+
+	/** An apk in the update folder named in three parts with no version first is passed over for the download. */
+	@Test
+	public void anApkWithoutAVersionInItsNameIsPassedOver() throws Exception {
+		App.standIns();
+		Application app = App.phone();
+		Activity screen = App.start();
+		File apk = new File(StringConstant.SAVE_FILEPATH, "beta_1_aifit.apk");
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
+		try {
+			new UpdateSystem(screen, true).checkversion();
+			App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogTips);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
+			assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent()
+					.getClassName());
+		} finally {
+			apk.delete();
+		}
+	}
 }
