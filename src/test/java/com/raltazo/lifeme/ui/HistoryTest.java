@@ -1,6 +1,7 @@
 package com.raltazo.lifeme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,39 @@ public class HistoryTest {
 		assertEquals(61f, dao.fillCurrentUser("Anna", EMAIL).getWeight(), 0.01f);
 		List<UserCodes> onServer = ConnectServer.downloadDatas("Anna", "", EMAIL);
 		assertEquals(2, onServer.size());
+	}
+
+	/** A second row deleted before the reply for the first: both deleted records leave the day, the third stays. */
+	@Test
+	public void aSecondRowDeletedBeforeTheFirstReplyLeavesTheThird() throws Exception {
+		assertTrue(InfosUpAndDown.uploadDatas(EMAIL, dao));
+		weigh("2026-01-02", "12:00:00", 61.5f);
+		Activity day = dayOf(history(), 1);
+		SwipeMenuListView list = (SwipeMenuListView) day.findViewById(R.id.listView);
+		assertEquals(3, list.getCount());
+		deleteRow(day, 0);
+		for (int i = 0; i < 1000 && onServer("08:00:00"); i++) {
+			// the server deletes the first record; its reply waits on the main thread
+		}
+		assertEquals(3, list.getCount());
+		deleteRow(day, 1);
+		App.waitFor(() -> list.getCount() == 1);
+		ArrayList<UserCodes> left = new ArrayList<UserCodes>();
+		dao.queryDatas_ofDay("useranna1", "2026-01-02", left, 0);
+		assertEquals(1, left.size());
+		assertEquals("12:00:00", left.get(0).getTime());
+		assertFalse(onServer("08:00:00"));
+		assertFalse(onServer("20:00:00"));
+	}
+
+	/** Whether the server holds a record of 2 January at this time. */
+	private boolean onServer(String time) {
+		for (UserCodes codes : ConnectServer.downloadDatas("Anna", "", EMAIL)) {
+			if (codes.getDate().equals("2026-01-02") && codes.getTime().equals(time)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
