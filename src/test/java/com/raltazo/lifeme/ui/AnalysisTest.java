@@ -88,6 +88,34 @@ public class AnalysisTest {
 		assertEquals(pages.get(6), shown(App.next(main)));
 	}
 
+	/** Status the analysis screen gives on this page. */
+	private String status(Activity analysis, int page) throws Exception {
+		ViewPager pager = (ViewPager) analysis.findViewById(R.id.viewpager_ad);
+		pager.setCurrentItem(page, false);
+		App.waitFor(() -> !pager.isLayoutRequested());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View shown = pager.getChildAt(i);
+			if (shown.getLeft() == pager.getScrollX()) {
+				return ((TextView) shown.findViewById(R.id.tv_ad_child_status)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	/** A man's 69.8 kg in stones is 11 st 0 lb; a bone mass and a visceral fat at a band's lower end are in that band. */
+	@Test
+	public void stonesCarryTheirPoundsAndBandsHoldTheirLowerEnds() throws Exception {
+		new UserInfosSQLiteDAO().adduser("Ben", null, 1, "1990-05-01", "180.0", "69.8", "userben2", EMAIL, "0", 70, 2, 0,
+				20, 20, 14, 45, 1600, 2.8f, 55, 33, 17, 2, 500, "2026-01-02", "08:00:00");
+		new UserInfosSQLiteDAO().creatNewTable("userben2");
+		app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit()
+				.putString(StringConstant.SP_CurrentUserName, "Ben").commit();
+		Activity analysis = open(App.start(), R.id.myCircleGroupView_wei);
+		assertEquals(app.getString(R.string.weight) + ": 11:0st", shown(analysis));
+		assertEquals(app.getResources().getStringArray(R.array.bm_hint)[1], status(analysis, 5));
+		assertEquals(app.getResources().getStringArray(R.array.uvi_hint)[2], status(analysis, 7));
+	}
+
 	@Test
 	public void theAccountsGuestHasNoAnalysis() {
 		String guest = HandleData.returnYoukeName(EMAIL, new UserDao(app));
