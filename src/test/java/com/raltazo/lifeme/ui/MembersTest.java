@@ -215,6 +215,19 @@ public class MembersTest {
 		assertTrue(ConnectServer.getUsersNeedDownload(EMAIL, "Anna", app, dao).isEmpty());
 	}
 
+	/** In feet and inches the editor shows a member of 182 cm as 6 ft, twelve inches making a foot. */
+	@Test
+	public void theEditorShowsTheHeightInFeetAndInches() throws Exception {
+		sp.edit().putInt("USER_HEIGHT_UNIT", 1).commit();
+		login("Anna");
+		dao.updateUserInfoInEditACTUI(EMAIL, "Anna", 2, "1990-05-01", 182, null);
+		Activity main = main(App.start());
+		memberRow(main, 0).findViewById(R.id.elitem_child_rl_two_editor).performClick();
+		Activity editor = App.next(main);
+		assertEquals("6 " + app.getString(R.string.height_unit_foot),
+				((TextView) editor.findViewById(R.id.tv_edituser_hei)).getText().toString());
+	}
+
 	@Test
 	public void anotherMemberIsChosenFromTheLeftMenu() throws Exception {
 		login("Anna", "Ben");
