@@ -138,7 +138,7 @@ public class MembersTest {
 		Activity editor = App.next(main);
 		assertEquals(EditNewUserActivity.class, editor.getClass());
 
-		// A name already taken is refused.
+		// A name already taken is refused, and its member keeps the goal.
 		((EditText) editor.findViewById(R.id.et_edituser_name)).setText("Anna");
 		editor.findViewById(R.id.tv_male).performClick();
 		editor.findViewById(R.id.ll_edituser_item_age).performClick();
@@ -150,6 +150,7 @@ public class MembersTest {
 		editor.findViewById(R.id.btn_edituser_finish).performClick();
 		assertEquals(app.getString(R.string.yonghuyicunzai), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(55f, dao.fillCurrentUser("Anna", EMAIL).getMubiao(), 0.01f);
 
 		((EditText) editor.findViewById(R.id.et_edituser_name)).setText("Ben");
 		editor.findViewById(R.id.btn_edituser_finish).performClick();
@@ -241,27 +242,14 @@ public class MembersTest {
 		assertEquals("com.raltazo.lifeme.BROADCAST_USERCHANGE", sent.get(sent.size() - 1).getAction());
 	}
 
-	/** With no current member stored, the main screen asks for a new one; a taken name keeps its own goal. */
+	/** With no current member stored, the main screen asks for a new one. */
 	@Test
-	public void withNoCurrentMemberTheMainScreenAsksForOneAndATakenNameKeepsItsGoal() throws Exception {
+	public void withNoCurrentMemberTheMainScreenAsksForOne() throws Exception {
 		login("Anna");
 		sp.edit().putString(StringConstant.SP_CurrentUserName, "").commit();
 		// As a notification opens the main screen.
 		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 		assertTrue(main.isFinishing());
-		Activity editor = App.next(main);
-		assertEquals(EditNewUserActivity.class, editor.getClass());
-
-		((EditText) editor.findViewById(R.id.et_edituser_name)).setText("Anna");
-		editor.findViewById(R.id.tv_male).performClick();
-		editor.findViewById(R.id.ll_edituser_item_age).performClick();
-		VisitorTest.pick(app, 0, 0);
-		editor.findViewById(R.id.ll_edituser_item_hei).performClick();
-		VisitorTest.pick(app, R.id.wv_height, 175 - 50);
-		editor.findViewById(R.id.ll_edituser_item_mubiao).performClick();
-		VisitorTest.pick(app, R.id.wv_goal, 70 - 1);
-		editor.findViewById(R.id.btn_edituser_finish).performClick();
-		assertEquals(app.getString(R.string.yonghuyicunzai), ShadowToast.getTextOfLatestToast());
-		assertEquals(55f, dao.fillCurrentUser("Anna", EMAIL).getMubiao(), 0.01f);
+		assertEquals(EditNewUserActivity.class, App.next(main).getClass());
 	}
 }
