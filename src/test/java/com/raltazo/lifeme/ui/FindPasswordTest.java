@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raltazo.lifeme.App;
 import com.raltazo.lifeme.R;
+import com.raltazo.lifeme.ui.customview.NewLoadingDialog;
 import com.raltazo.lifeme.utils.ConnectServer;
 import com.raltazo.lifeme.utils.MatchTools;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +76,22 @@ public class FindPasswordTest {
 		login.findViewById(R.id.btn_login_register).performClick();
 		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(EditNewUserActivity.class, App.next(login).getClass());
+	}
+
+	/** A new password with '&', spaces, '<' and '+' is set whole by the link, and reads the same in the mail. */
+	@Test
+	public void aNewPasswordWithSymbolsIsSetWhole() throws Exception {
+		ConnectServer.register("finn@example.com", MatchTools.makeMD5("old1"), null);
+		String code = ConnectServer.modify("finn@example.com");
+		assertTrue(NewLoadingDialog.sendModifyPasswordMail("finn@example.com", "new&1 <2>+", code,
+				RuntimeEnvironment.getApplication()));
+		String mail = (String) App.mail.getReceivedMessagesForDomain("finn@example.com")[0].getContent();
+		assertTrue(mail.contains("new&amp;1 &lt;2&gt;+,"));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(mail);
+		assertTrue(link.find());
+		HttpURLConnection open = (HttpURLConnection) new URL(link.group(1)).openConnection();
+		assertEquals(200, open.getResponseCode());
+		open.disconnect();
+		assertEquals("success", ConnectServer.login("finn@example.com", MatchTools.makeMD5("new&1 <2>+")));
 	}
 }

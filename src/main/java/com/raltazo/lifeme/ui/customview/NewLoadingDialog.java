@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -486,7 +487,7 @@ public class NewLoadingDialog extends Dialog {
 			String pwd, String code, Context context) {
 		String modPwdURL = StringConstant.server
 				+ "/register/userinfo/updatePassword?emailAddress="
-				+ emailaddress + "&code=" + code + "&passWord=" + pwd;
+				+ Uri.encode(emailaddress) + "&code=" + Uri.encode(code) + "&passWord=" + Uri.encode(pwd);
 		String subject = context.getResources().getString(R.string.subject);
 		MailSenderInfo mailInfo = new MailSenderInfo();
 		mailInfo.setMailServerHost(UrlConfig.smtp_host);
@@ -499,7 +500,7 @@ public class NewLoadingDialog extends Dialog {
 		mailInfo.setSubject(subject);
 		mailInfo.setContent("<p>"
 				+ context.getResources().getString(R.string.findpwd_hint_one)
-				+ pwd
+				+ TextUtils.htmlEncode(pwd)
 				+ ","
 				+ context.getResources().getString(R.string.findpwd_hint_two)
 				+ "</p>\n<a href=\"" + modPwdURL + "\">"
