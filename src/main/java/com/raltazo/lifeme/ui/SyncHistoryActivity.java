@@ -86,6 +86,8 @@ public class SyncHistoryActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume binds again.
+		unbindService(conn);
 		// recordlist starts empty and is replaced only in onServiceConnected, so there is nothing
 		// to save before the service has connected.
 		if (recordlist == null || recordlist.size() <= 0) {

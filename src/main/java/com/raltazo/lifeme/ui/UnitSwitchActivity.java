@@ -251,6 +251,8 @@ public class UnitSwitchActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume binds again; the main screen takes the data listener back on its resume.
+		unbindService(conn);
 		if (name.equals(HandleData.returnYoukeName(email, new UserDao(this)))) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt(StringConstant.youke_weidanwei, weidanwei);

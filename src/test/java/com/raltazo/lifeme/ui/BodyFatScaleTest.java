@@ -146,12 +146,15 @@ public class BodyFatScaleTest {
 
 		hint.performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
+		int bound = shadowOf(app).getBoundServiceConnections().size();
 		ActivityController<SyncHistoryActivity> sync = Robolectric.buildActivity(SyncHistoryActivity.class, open)
 				.setup();
 		run(100);
 		ListView records = sync.get().findViewById(R.id.lv_sh);
 		assertEquals(1, records.getAdapter().getCount());
 		sync.pause();
+		// The screen lets go of the service when it leaves.
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 		UserCodes stored = dao.getLastUserCodes("userben2");
 		assertEquals("2026-01-15 07:30:00", stored.getDate() + " " + stored.getTime());
 		assertEquals(81.5f, stored.getWeight(), 0.01f);
@@ -166,6 +169,7 @@ public class BodyFatScaleTest {
 		main.findViewById(R.id.ll_main_setting).performClick();
 		ListView settings = main.findViewById(R.id.lv_rs);
 		settings.performItemClick(settings.getAdapter().getView(4, null, settings), 4, 4);
+		int bound = shadowOf(app).getBoundServiceConnections().size();
 		ActivityController<UnitSwitchActivity> units = Robolectric.buildActivity(UnitSwitchActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup();
 		run(100);
@@ -174,6 +178,7 @@ public class BodyFatScaleTest {
 		run(100);
 		assertEquals(1, scale.unit);
 		units.pause();
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 		assertEquals(1, dao.fillCurrentUser("Anna", EMAIL).getWeidanwei());
 		assertEquals(0, sp.getInt("USER_HEIGHT_UNIT", -1));
 	}
