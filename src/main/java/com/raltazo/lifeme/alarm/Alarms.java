@@ -43,6 +43,11 @@ public class Alarms {
 
 	/** Writes every field of a stored alarm, and schedules the next alert; returns its next time. */
 	public static long setAlarm(Context context, Alarm alarm) {
+		if (alarm.id <= 0) {
+			// Stored since it was read: found, as theAlarmExist finds it, by its account and slot.
+			alarm.id = query("username=? and emailaddress=? and alarmid=?", new String[] { alarm.username,
+					alarm.emailaddress, String.valueOf(alarm.alarmid) }).get(0).id;
+		}
 		ContentValues values = createContentValues(alarm);
 		update(values, alarm.id);
 		setNextAlert(context);

@@ -41,8 +41,8 @@ import com.raltazo.lifeme.wheel.WheelView;
 
 /**
  * Keeps a weekly alarm for each of AlarmsCounts slots: index 0 is the morning toggle and time,
- * index 1 the evening ones. It also keeps a goal weight, and writes all of them back only in
- * onDestroy.
+ * index 1 the evening ones. It also keeps a goal weight, and writes all of them back in
+ * onPause.
  */
 public class MuBiaoActivity extends Activity implements OnClickListener,
 		OnWheelChangedListener {
@@ -298,14 +298,14 @@ public class MuBiaoActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Runs each time the screen leaves, so toggles and times picked on it are written before
+		// the process can be killed.
+		insertInfoToAlarm();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Runs only when the activity is destroyed, so toggles and times picked on this screen are
-		// written then and not earlier.
-		insertInfoToAlarm();
 	}
 
 	private void insertInfoToAlarm() {
@@ -455,7 +455,7 @@ public class MuBiaoActivity extends Activity implements OnClickListener,
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			Log.i("bcz", "hourOfDay=" + hourOfDay + ":minute=" + minute);
-			// Only changes the in-memory values. They reach the alarm in onDestroy.
+			// Only changes the in-memory values. They reach the alarm in onPause.
 			hourOfDayList[id] = hourOfDay;
 			minutesOfHourLiset[id] = minute;
 			String time = hourOfDay + ":" + minute;

@@ -124,6 +124,39 @@ public class GoalRemindersTest {
 		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(morning.id));
 	}
 
+	/** The goal screen stores what is set on it each time it leaves, so nothing waits for it to be destroyed. */
+	@Test
+	public void theGoalAndRemindersAreStoredEachTimeTheScreenLeaves() throws Exception {
+		App.standIns();
+		Application app = App.phone();
+		App.loggedIn(EMAIL).putString(StringConstant.SP_CurrentUserName, "Anna").commit();
+		UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+		dao.adduser("Anna", null, 2, "1990-05-01", "165.0", "60.0", "useranna1", EMAIL, "0", 55, 0, 0, 0, 0, 0, 0,
+				0, 0, 0, 0, 0, 1, 0, null, null);
+		((ListView) App.start().findViewById(R.id.lv_rs)).performItemClick(null, 2, 2);
+		ActivityController<MuBiaoActivity> controller = Robolectric.buildActivity(MuBiaoActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		MuBiaoActivity screen = controller.get();
+		((WheelView) screen.findViewById(R.id.wv_mubiao)).setCurrentItem(57);
+		screen.findViewById(R.id.tb_morning).performClick();
+		// The user leaves for another app, where the system may end the process.
+		controller.pause();
+		assertEquals(58f, dao.fillCurrentUser("Anna", EMAIL).getMubiao(), 0.001f);
+		assertTrue(Alarms.getAlarmsByNames(app.getContentResolver(), "usertouser", EMAIL).get(0).enabled);
+
+		// Back again, the morning time is changed: the next leave stores it over the alarm stored before.
+		controller.resume();
+		screen.findViewById(R.id.tv_mb_vp_time_one).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(6, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		controller.pause();
+		ArrayList<Alarm> alarms = Alarms.getAlarmsByNames(app.getContentResolver(), "usertouser", EMAIL);
+		assertEquals(2, alarms.size());
+		assertEquals(6, alarms.get(0).hour);
+		assertEquals(30, alarms.get(0).minutes);
+	}
+
 	/** For a member who weighs in stone, the full-screen alert names the goal in stone and pounds. */
 	@Test
 	public void aStoneMembersAlertNamesTheGoalInStone() throws Exception {
