@@ -464,9 +464,9 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
 		try {
 			URL verUrl = new URL(jsonUrl);
 			HttpURLConnection conn = (HttpURLConnection) verUrl.openConnection();
-			conn.connect();
 			conn.setConnectTimeout(4000);
 			conn.setReadTimeout(4000);
+			conn.connect();
 			InputStream inputStream = conn.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			verjson = reader.readLine();

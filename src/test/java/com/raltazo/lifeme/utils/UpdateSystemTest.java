@@ -3,6 +3,7 @@ package com.raltazo.lifeme.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The update check and download, through UpdateSystem's own calls (the app names no caller). The server offers
@@ -83,6 +91,21 @@ public class UpdateSystemTest {
 					.getClassName());
 		} finally {
 			apk.delete();
+		}
+	}
+
+	/** A server that takes the connection and never answers ends the version check after its 4 s. */
+	@Test
+	public void aServerThatNeverAnswersTimesOut() throws Exception {
+		String server = StringConstant.URL_UPDATE_SERVER;
+		try (ServerSocket silent = new ServerSocket(0)) {
+			StringConstant.URL_UPDATE_SERVER = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			UpdateSystem check = new UpdateSystem(RuntimeEnvironment.getApplication(), false);
+			Future<Boolean> asked = Executors.newSingleThreadExecutor().submit(check::getServerVerCode);
+			ExecutionException failed = assertThrows(ExecutionException.class, () -> asked.get(10, TimeUnit.SECONDS));
+			assertEquals(SocketTimeoutException.class, failed.getCause().getClass());
+		} finally {
+			StringConstant.URL_UPDATE_SERVER = server;
 		}
 	}
 }
