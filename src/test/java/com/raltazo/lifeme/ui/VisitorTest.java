@@ -15,12 +15,15 @@ import android.widget.TextView;
 import com.raltazo.lifeme.App;
 import com.raltazo.lifeme.R;
 import com.raltazo.lifeme.entity.StringConstant;
+import com.raltazo.lifeme.utils.ParseData;
 import com.raltazo.lifeme.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** A visitor without an account gives sex, birthday and height and weighs. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +91,10 @@ public class VisitorTest {
 		App.idle(100);
 		View bmi = main.findViewById(R.id.myCircleGroupView_bmi);
 		assertEquals("23.4", ((TextView) bmi.findViewById(R.id.myCircleGroup_tv_value)).getText().toString());
+		// The weight circle shows the weighing's date.
+		ArrayList<View> dated = new ArrayList<View>();
+		main.findViewById(R.id.myCircleGroupView_wei).findViewsWithText(dated, ParseData.getCurrentDate(),
+				View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, dated.size());
 	}
 }

@@ -108,7 +108,9 @@ public class MyCircleGroupMainView extends FrameLayout {
             showDate = ta.getBoolean(R.styleable.MyCircleGroupView_mg_showUnit, true);
             showTime = ta.getBoolean(R.styleable.MyCircleGroupView_mg_showUnit, true);
 
-            db_bg_inner = ta.getDrawable(R.styleable.MyCircleGroupView_mg_backroundDrawable);
+            if (ta.hasValue(R.styleable.MyCircleGroupView_mg_backroundDrawable)) {
+                db_bg_inner = ta.getDrawable(R.styleable.MyCircleGroupView_mg_backroundDrawable);
+            }
             margin_forgap = (int) ta.getDimension(R.styleable.MyCircleGroupView_mg_forgroundMargin, margin_forgap);
             ta.recycle();
         }
@@ -207,6 +209,8 @@ public class MyCircleGroupMainView extends FrameLayout {
         ll_foreground.addView(rl_foreground_mid, llayoutParams_trl);
 
         ll_foreground.addView(tv_compare, llayoutParams_all);
+        ll_foreground.addView(tv_date, llayoutParams_all);
+        ll_foreground.addView(tv_time, llayoutParams_all);
 
 
         LayoutParams flayoutParams_bigLay = new LayoutParams(//

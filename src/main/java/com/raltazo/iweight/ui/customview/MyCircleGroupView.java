@@ -138,9 +138,10 @@ public class MyCircleGroupView extends FrameLayout {
             showDate = a.getBoolean(7, true);
             showTime = a.getBoolean(7, true);
 
-            // With attrs, the inner ring drawable comes only from this attribute. getDrawable
-            // returns null when the attribute is unset, and the inner image is then empty.
-            db_bg_inner = a.getDrawable(2);
+            // This attribute replaces the inner ring drawable loaded above, which stays if it is unset.
+            if (a.hasValue(2)) {
+                db_bg_inner = a.getDrawable(2);
+            }
             margin_forgap = (int) a.getDimension(3,margin_forgap);
             // The TypedArray must be recycled after reading and must not be used after this.
             a.recycle();

@@ -129,9 +129,10 @@ public class MyCircleGroupMainView extends FrameLayout {
 			showDate = ta.getBoolean(14, true);
 			showTime = ta.getBoolean(14, true);
 
-			// With attrs, the inner image comes only from index 17, and if that is unset it is
-			// null.
-			db_bg_inner = ta.getDrawable(17);
+			// Index 17 replaces the inner image loaded above, which stays if it is unset.
+			if (ta.hasValue(17)) {
+				db_bg_inner = ta.getDrawable(17);
+			}
 
 			// Padding of the inner image, so it sits inside the outer one. The default is 20 px.
 			margin_forgap = (int) ta.getDimension(5, margin_forgap);
@@ -227,6 +228,8 @@ public class MyCircleGroupMainView extends FrameLayout {
 		ll_foreground.addView(tv_name, tv_fg_lp);
 		ll_foreground.addView(rl_foreground_mid, ll_fg_mid_lp);
 		ll_foreground.addView(tv_compare, tv_fg_lp);
+		ll_foreground.addView(tv_date, tv_fg_lp);
+		ll_foreground.addView(tv_time, tv_fg_lp);
 
 		// ||添加前景和背景的UI|
 		LayoutParams iv_outer_lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -127,9 +127,10 @@ public class MyCircleGroupView extends FrameLayout {
 			showDate = ta.getBoolean(14, true);
 			showTime = ta.getBoolean(14, true);
 
-			// This replaces the inner drawable loaded above. If the attribute is absent it becomes
-			// null and the inner image shows nothing.
-			db_bg_inner = ta.getDrawable(17);
+			// This replaces the inner drawable loaded above, which stays if the attribute is absent.
+			if (ta.hasValue(17)) {
+				db_bg_inner = ta.getDrawable(17);
+			}
 			
 			// Used as padding on the inner image, so it sits inset inside the outer ring. The
 			// default is 20 px.
