@@ -45,8 +45,7 @@ public class Alarms {
 	public static long setAlarm(Context context, Alarm alarm) {
 		if (alarm.id <= 0) {
 			// Stored since it was read: found, as theAlarmExist finds it, by its account and slot.
-			alarm.id = query("username=? and emailaddress=? and alarmid=?", new String[] { alarm.username,
-					alarm.emailaddress, String.valueOf(alarm.alarmid) }).get(0).id;
+			alarm.id = querySlot(alarm).get(0).id;
 		}
 		ContentValues values = createContentValues(alarm);
 		update(values, alarm.id);
@@ -69,8 +68,12 @@ public class Alarms {
 		if (alarm.id > 0) {
 			return !query("_id=?", new String[] { String.valueOf(alarm.id) }).isEmpty();
 		}
-		return !query("username=? and emailaddress=? and alarmid=?",
-				new String[] { alarm.username, alarm.emailaddress, String.valueOf(alarm.alarmid) }).isEmpty();
+		return !querySlot(alarm).isEmpty();
+	}
+
+	private static ArrayList<Alarm> querySlot(Alarm alarm) {
+		return query("username=? and emailaddress=? and alarmid=?",
+				new String[] { alarm.username, alarm.emailaddress, String.valueOf(alarm.alarmid) });
 	}
 
 	/** Switches off the alarms of every other account, so that one account's reminders ring at a time. */
